@@ -1,0 +1,298 @@
+package com.obroren.common.ui.dialog;
+
+import com.obroren.common.define.CommonStrings;
+import com.obroren.common.ui.ResourceManager;
+import com.obroren.common.ui.panel.BPanel;
+import com.obroren.common.ui.util.SwingWorker;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
+import javax.swing.UIManager;
+
+/**
+ * Interface to use when OK, CANCEL and APPLY buttons are needed.
+ */
+public class BOkCancelApplyDialog extends BOkCancelDialog
+{
+
+	protected JButton applyButton;
+
+	/**
+	 * Constructor with parent frame.
+	 * 
+	 * @param parentWindow
+	 *            Container window.
+	 */
+	public BOkCancelApplyDialog(Window parentWindow)
+	{
+		super(parentWindow);
+	}
+
+	/**
+	 * Constructor with parent frame.
+	 * 
+	 * @param parentWindow
+	 *            Container window.
+	 * @param modalInd
+	 *            Ind whether this dialog is modal.
+	 */
+	public BOkCancelApplyDialog(Window parentWindow, boolean modalInd)
+	{
+		super(parentWindow, modalInd);
+	}	
+
+	/**
+	 * Constructor with parent frame.
+	 * 
+	 * @param parentWindow
+	 *            Container window.
+	 * @param modalInd
+	 *            Ind whether this dialog is modal.
+	 * @param fixedSizeInd
+	 *            Ind whether this dialog has fixed size.
+	 */
+	public BOkCancelApplyDialog(Window parentWindow, boolean modalInd, boolean fixedSizeInd)
+	{
+		super(parentWindow, modalInd, fixedSizeInd);
+	}
+
+	/**
+	 * Constructor with parent frame.
+	 * 
+	 * @param parentWindow
+	 *            Container window.
+	 * @param modalInd
+	 *            Ind whether this dialog is modal.
+	 * @param title
+	 *            Dialog title.
+	 * @param fixedSizeInd
+	 *            Ind whether this dialog has fixed size.
+	 */
+	public BOkCancelApplyDialog(Window parentWindow, boolean modalInd, String title, boolean fixedSizeInd)
+	{
+		super(parentWindow, modalInd, title, fixedSizeInd);
+	}
+
+	/**
+	 * Constructor with parent frame.
+	 * 
+	 * @param parentWindow
+	 *            Container window.
+	 * @param modalInd
+	 *            Ind whether this dialog is modal.
+	 * @param width
+	 *            Desired dialog width.
+	 * @param height
+	 *            Desired dialog height.
+	 * @param fixedSizeInd
+	 *            Ind whether this dialog has fixed size.
+	 */
+	public BOkCancelApplyDialog(Window parentWindow, boolean modalInd, int width,
+	    int height, boolean fixedSizeInd)
+	{
+		super(parentWindow, modalInd, width, height, fixedSizeInd);
+	}
+
+	/**
+	 * Constructor with parent frame.
+	 * 
+	 * @param parentWindow
+	 *            Container window.
+	 * @param modalInd
+	 *            Ind whether this dialog is modal.
+	 * @param title
+	 *            Dialog title.
+	 * @param width
+	 *            Desired dialog width.
+	 * @param height
+	 *            Desired dialog height.
+	 * @param fixedSizeInd
+	 *            Ind whether this dialog has fixed size.
+	 */
+	public BOkCancelApplyDialog(Window parentWindow, boolean modalInd, String title,
+	    int width, int height, boolean fixedSizeInd)
+	{
+		super(parentWindow, modalInd, title, width, height, fixedSizeInd);
+	}
+
+	public void setApplyButtonText(String text)
+	{
+		applyButton.setText(text);
+
+		// Update tooltip accordingly, showing the Ctrl+Enter accelerator.
+		String delim = UIManager.getString("MenuItem.acceleratorDelimiter");
+		if (delim == null)
+		{
+			delim = "+";
+		}
+		
+		StringBuffer tipStr = new StringBuffer(text);
+		tipStr.append("   ");
+		tipStr.append(KeyEvent.getKeyModifiersText(KeyEvent.CTRL_MASK)).append(delim)
+		    .append(KeyEvent.getKeyText(KeyEvent.VK_ENTER));
+
+		applyButton.setToolTipText(tipStr.toString());
+	}
+
+	public void setApplyButtonVisible(boolean flag)
+	{
+		applyButton.setVisible(flag);
+	}
+
+	// ///////////////////////////////////////////////////////////////////////////////
+	// Methods implemented for ActionListener
+	// ///////////////////////////////////////////////////////////////////////////////
+	public void actionPerformed(ActionEvent event)
+	{
+		if (event.getSource() == this.applyButton)
+		{
+			clickedButtonId = 3;
+
+			if (glassPane.isVisible())
+			{
+				return;
+			}
+			
+			SwingWorker worker = new SwingWorker()
+            {
+                @Override
+                public Object construct()
+                {
+                	showProgressBar(true);
+                    performApplyButtonAction();
+                    return null;
+                }
+                
+                @Override
+                public void finished()
+                {
+                    showProgressBar(false);
+                }
+            };
+            
+            worker.start();
+			
+		}
+		else
+		{
+			super.actionPerformed(event);
+		}
+	}
+
+	// ///////////////////////////////////////////////////////////////////////////////
+	// Button panel
+	// ///////////////////////////////////////////////////////////////////////////////
+
+	/**
+	 * Creates the button panel, override the method in super class. Add Apply
+	 * button.
+	 */
+	protected BPanel createButtonPanel()
+	{
+		BPanel buttonPanel = super.createButtonPanel();
+		
+		String delim = UIManager.getString("MenuItem.acceleratorDelimiter");
+		if (delim == null)
+		{
+			delim = "+";
+		}
+
+		applyButton = new JButton(ResourceManager.getString(CommonStrings.KEY_APPLY));
+		applyButton.addActionListener(this);
+
+		applyButton.setMnemonic(ResourceManager
+		    .getMnemonic(CommonStrings.KEY_APPLY_MNEMONIC));
+
+		setApplyButtonText(ResourceManager.getString(CommonStrings.KEY_APPLY));
+
+		buttonPanel.add(applyButton);
+
+		return (buttonPanel);
+	}
+
+	// ///////////////////////////////////////////////////////////////////////////
+	// APPLY method: overridden by sub-class to perform the apply button logic
+	// ///////////////////////////////////////////////////////////////////////////
+	protected void applyButtonHandler() throws Exception
+	{
+		return;
+	}
+
+	/**
+	 * Performs action when the Apply button is clicked. First validate inputs, then
+	 * perform custom logic.
+	 */
+	private void performApplyButtonAction()
+	{
+		setBusyCursor();
+		statusBar.clearMessage();
+		try
+		{
+			this.validateUserInputs();
+		}
+		catch (Exception ex)
+		{
+			displayError(ex);
+			return;
+		}
+		finally
+		{
+			setNormalCursor();
+		}
+
+		setBusyCursor();
+		try
+		{
+			this.applyButtonHandler();
+			clickedButtonId = 3;
+		}
+		catch (Exception ex)
+		{
+			displayError(ex);
+			return;
+		}
+		finally
+		{
+			setNormalCursor();
+		}
+	}
+
+	/** Handles Ctrl+Enter key. */
+	public static final String APPLY_KEY = "CNTL_ENTER";
+
+	/**
+	 * Initialize the Ctrl+Enter key action.
+	 */
+	void initializeKeyHandler()
+	{
+		super.initializeKeyHandler();
+
+		// Process the Apply button response.
+		KeyStroke ksApply = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.CTRL_DOWN_MASK, false);
+		AbstractAction aApply = new AbstractAction()
+		{
+			public void actionPerformed(ActionEvent aEvent)
+			{
+				try
+				{
+					if (!glassPane.isVisible())
+					{
+						performApplyButtonAction();
+					}
+				}
+				catch (Exception ex)
+				{
+				}
+			}
+		};
+		this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(ksApply, APPLY_KEY);
+		this.getRootPane().getActionMap().put(APPLY_KEY, aApply);
+	}
+	
+}

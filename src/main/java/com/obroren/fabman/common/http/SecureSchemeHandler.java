@@ -1,0 +1,6 @@
+package com.obroren.fabman.common.http;
+
+public interface SecureSchemeHandler extends SchemeHandler {
+
+
+}

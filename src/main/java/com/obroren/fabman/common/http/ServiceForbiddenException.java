@@ -1,0 +1,54 @@
+package com.obroren.fabman.common.http;
+
+public class ServiceForbiddenException extends HttpConnectorException {
+
+    private static final long serialVersionUID = 3718620691335801206L;
+
+
+
+    public ServiceForbiddenException() {
+
+        super("Forbidden");
+        this.initErrorCode();        
+    }
+    
+    
+    public ServiceForbiddenException(String message) {
+
+        super(message);   
+        this.initErrorCode();        
+    }
+    
+    
+    public ServiceForbiddenException(String message, int errorCode) {
+
+        super(message, errorCode);    
+    }    
+    
+    
+    public ServiceForbiddenException(String message, Throwable cause) {
+
+        super(message, cause);  
+        this.initErrorCode();        
+    }
+
+    
+    public ServiceForbiddenException(String message, int errorCode, Throwable cause) {
+
+        super(message, errorCode, cause);  
+    }
+
+    
+    public ServiceForbiddenException(Throwable cause) {
+
+        super(cause);  
+        this.initErrorCode();
+    }
+    
+    
+    private void initErrorCode() {
+        
+        this.setErrorCode(403);
+    }
+
+}
