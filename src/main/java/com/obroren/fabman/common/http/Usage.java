@@ -18,7 +18,7 @@ public class Usage {
     public static void unauthenticatedConnectorExample() {
 
         String schemeId = Scheme.getDefaultScheme().getName();
-        String switchIp = "10.32.149.96";
+        String switchIp = System.getProperty("switch.address", "10.32.149.96");
         String filePath = Usage.NEW_SWITCH_FILE;
         int port = Scheme.getDefaultScheme().getDefaultPort();
 
@@ -42,7 +42,7 @@ public class Usage {
     public static void authenticatedConnectorExample() {
 
         String schemeId = Scheme.getDefaultScheme().getName();
-        String switchIp = "10.32.151.216";
+        String switchIp = System.getProperty("switch.address", "10.32.151.216");
         String filePath = Usage.FABRIC_INFO_FILE;
         int port = Scheme.getDefaultScheme().getDefaultPort();
 
@@ -98,7 +98,7 @@ public class Usage {
 
         String schemeId = Scheme.getDefaultScheme().getName();
         int port = Scheme.getDefaultScheme().getDefaultPort();
-        String switchIp = "10.32.149.96";
+        String switchIp = System.getProperty("switch.address", "10.32.149.96");
         String filePath = Usage.SWITCH_SETTING_FILE;
         String switchName = "FM_FCIP_Sat_96";
 
@@ -137,7 +137,7 @@ public class Usage {
     public static void dataSourceResponseExample() {
 
         String schemeId = Scheme.getDefaultScheme().getName();
-        String switchIp = "10.32.151.216";
+        String switchIp = System.getProperty("switch.address", "10.32.151.216");
         int port = Scheme.getDefaultScheme().getDefaultPort();
         String filePath = Usage.NS_INFO_FILE;
         
@@ -174,7 +174,7 @@ public class Usage {
     public static void userAuthTokenExample() {
 
         String schemeId = Scheme.getDefaultScheme().getName();
-        String switchIp = "10.32.151.216";
+        String switchIp = System.getProperty("switch.address", "10.32.151.216");
         int port = Scheme.getDefaultScheme().getDefaultPort();
         String filePath = Usage.USER_ADMIN_FILE;
 
