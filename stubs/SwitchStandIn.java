@@ -60,7 +60,7 @@ public class SwitchStandIn {
         case "/SecInfo.html":
             random = Integer.toString(RANDOM.nextInt(1000000000));
             return block("SECINFO", "SECURITY = OFF", "RANDOM = " + random, "primaryFCS = no", "switchType = 71",
-                    "resource = 10.0.0.1", "REALM = FC Switch", "hasUpfrontLogin = yes", "AUTHVERSION = 1",
+                    "resource = 127.0.0.1", "REALM = FC Switch", "hasUpfrontLogin = yes", "AUTHVERSION = 1",
                     "AUTHMETHOD = Custom_Basic");
         case "/Authenticate.html":
             String credentials = decode(authorization);
