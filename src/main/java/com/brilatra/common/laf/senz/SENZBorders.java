@@ -135,12 +135,12 @@ public class SENZBorders {
 			Color shadow = (_type == RAISED) ? getShadowColor(c)
 					: getHightlightColor(c);
 
-			g.setColor(shadow);
+			g.setColor(hilite);
 			for (int i = 0; i < THICKNESS; i++)
 				g.drawLine(x + i, y + i, x + w - i - 1, y + i);
 			for (int i = 0; i < THICKNESS; i++)
 				g.drawLine(x + i, y + i, x + i, y + h - i - 1);
-			g.setColor(hilite);
+			g.setColor(shadow);
 			for (int i = 0; i < THICKNESS; i++)
 				g.drawLine(x + w - i - 1, y + i, x + w - i - 1, y + h - i - 1);
 			for (int i = 0; i < THICKNESS; i++)

@@ -508,6 +508,7 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 			if (progressWindow != null)
 			{
 				progressWindow.stop();
+				progressWindow = null;
 			}
 			glassPane.setVisible(false);
 			glassPane.removeListeners();
