@@ -201,7 +201,7 @@ public class Base64
 		for(int i = 0; i < bytes.length; i++)
 		{
 			char[] token = new char[1];
-			token[0] = (char)bytes[i];
+			token[0] = (char)(bytes[i] & 0xFF);
 			buffer.append(token);
 		}
 		

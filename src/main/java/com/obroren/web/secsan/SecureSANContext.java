@@ -600,7 +600,6 @@ public class SecureSANContext {
 
     private String m_encodeCredential(String[] cred) throws IOException, SecureSANException {
         int type = getAuthType();
-        SSZRsa rsa = null;
         String encAuthen = null;
 
         switch (type) {
@@ -619,7 +618,6 @@ public class SecureSANContext {
 
     private String m_encodeCredential(String[] cred, String randStr) throws IOException, SecureSANException {
         int type = getAuthType();
-        SSZRsa rsa = null;
         String encString = null;
 
         try {
