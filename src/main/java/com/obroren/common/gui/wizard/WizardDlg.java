@@ -294,7 +294,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
     }
 
     public WizardDlg(Dialog parent, String title, boolean modal) {
-        super(parent, title, true);
+        super(parent, title, modal);
         initMe();
     }
 
@@ -853,6 +853,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                         close = onOKAsync();
                     } else {
                         onOK();
+                        close = false;
                     }
                 } catch (ValidationError ex) {
                     WizardStep step = ex.getStep();
@@ -879,6 +880,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                         close = onFinishAsync();
                     } else {
                         onFinish();
+                        close = false;
                     }
                 } catch (ValidationError ex) {
                     WizardStep step = ex.getStep();
