@@ -70,4 +70,9 @@ public class CommonStrings
     public static final String BColumnCustomizerDialog_KEY_HELP_TEXT = "BColumnCustomizerDialog_KEY_HELP_TEXT";
     public static final String BColumnCustomizerDialog_KEY_UNSAVED_WARNING = "BColumnCustomizerDialog_KEY_UNSAVED_WARNING";
     public static final String BColumnCustomizerDialog_KEY_CONFIRMATION = "BColumnCustomizerDialog_KEY_CONFIRMATION";
+    public static final String TableMenu_KEY_COPY = "TableMenu_KEY_COPY";
+    public static final String TableMenu_KEY_FILTER = "TableMenu_KEY_FILTER";
+    public static final String TableMenu_KEY_PRINT = "TableMenu_KEY_PRINT";
+    public static final String TableMenu_KEY_SIZE_TO_FIT = "TableMenu_KEY_SIZE_TO_FIT";
+    public static final String TableMenu_KEY_SIZE_ALL_TO_FIT = "TableMenu_KEY_SIZE_ALL_TO_FIT";
 }

@@ -245,7 +245,7 @@ public class FilterDialog extends BOkCancelHelpDialog {
         }
         for (int i = 0; i < targetTable.getColumnCount(); i++) {
             if (colName.equals(targetTable.getColumnName(i))) {
-                return i;
+                return targetTable.convertColumnIndexToModel(i);
             }
         }
         return -1;
@@ -256,7 +256,7 @@ public class FilterDialog extends BOkCancelHelpDialog {
      * @return true if is number, false otherwise.
      */
     private boolean isNumber(int col) {
-        Class<?> tName = targetTable.getColumnClass(col);
+        Class<?> tName = targetTable.getModel().getColumnClass(col);
         return Number.class.isAssignableFrom(tName);
     }
     
@@ -354,7 +354,7 @@ public class FilterDialog extends BOkCancelHelpDialog {
      * @return filter data
      */
     public Vector<Vector<String>> getFilterData() {
-        return this.filterDataModel.getDataVector();
+        return (Vector) this.filterDataModel.getDataVector();
     }
     /**
      * Set the filter data

@@ -373,6 +373,8 @@ public class BTablePersister {
          * @see javax.swing.event.TableColumnModelListener#columnMoved(javax.swing.event.TableColumnModelEvent)
          */
         public void columnMoved(TableColumnModelEvent e) {
+            m_saveColModel.clear();
+            saveColumnModel();
             BTablePersister.this.saveToProperties();
         }
 

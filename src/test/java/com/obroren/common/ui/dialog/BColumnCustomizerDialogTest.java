@@ -1,0 +1,134 @@
+package com.obroren.common.ui.dialog;
+
+import static com.obroren.common.ui.table.TableTestSupport.*;
+import static org.junit.Assert.*;
+
+import com.obroren.common.ui.components.BCheckBoxList;
+import com.obroren.common.ui.table.BSortedTable;
+import com.obroren.common.ui.table.ColumnGroup;
+import com.obroren.common.ui.table.GroupableTableHeader;
+
+import java.awt.Rectangle;
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class BColumnCustomizerDialogTest {
+
+    private BSortedTable table = new BSortedTable(model());
+
+    private BColumnCustomizerDialog dialog;
+
+    private BCheckBoxList list;
+
+    @After
+    public void tearDown() throws Exception {
+        disposeAll();
+    }
+
+    private void open() throws Exception {
+        SwingUtilities.invokeLater(() -> {
+            try {
+                new BColumnCustomizerDialog(null, "Columns", table).setVisible(true);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        dialog = window(BColumnCustomizerDialog.class);
+        list = find(dialog.getContentPane(), BCheckBoxList.class);
+    }
+
+    /** Clicks the check box of the list row, as the user does. */
+    private void toggle(int index) throws Exception {
+        onEdt(() -> {
+            JList boxes = list.getListCheckBox();
+            Rectangle r = boxes.getCellBounds(index, index);
+            click(boxes, r.x + 2, r.y + 2, false);
+        });
+    }
+
+    private void press(String text) throws Exception {
+        onEdt(() -> button(dialog, text).doClick());
+    }
+
+    private String columns() {
+        StringBuilder b = new StringBuilder();
+        for (int c = 0; c < table.getColumnCount(); c++) {
+            b.append(c > 0 ? "," : "").append(table.getColumnName(c));
+        }
+        return b.toString();
+    }
+
+    @Test(timeout = 20000)
+    public void uncheckAndOkRemovesTheColumnFromView() throws Exception {
+        open();
+        toggle(1);
+        press("OK");
+        waitFor(() -> !dialog.isShowing() && table.getColumnCount() == 4);
+        assertEquals("Name,Date,On,Icon", columns());
+    }
+
+    @Test(timeout = 20000)
+    public void moveUpAndDownThenOkReorders() throws Exception {
+        open();
+        onEdt(() -> list.setSelectedIndex(2));
+        press("Move Up");
+        onEdt(() -> list.setSelectedIndex(3));
+        press("Move Down");
+        press("OK");
+        waitFor(() -> columns().equals("Name,Date,Size,Icon,On"));
+    }
+
+    @Test(timeout = 20000)
+    public void applyAppliesAndStaysOpen() throws Exception {
+        open();
+        toggle(0);
+        press("Apply");
+        waitFor(() -> columns().equals("Size,Date,On,Icon"));
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test(timeout = 20000)
+    public void okWithNoColumnCheckedShowsErrorAndChangesNothing() throws Exception {
+        open();
+        press("Deselect All");
+        press("OK");
+        waitFor(() -> errorBox() != null);
+        JOptionPane pane = find(errorBox().getContentPane(), JOptionPane.class);
+        assertEquals("At least one column must be shown.", pane.getMessage());
+        onEdt(() -> errorBox().dispose());
+        assertTrue(dialog.isShowing());
+        assertEquals("Name,Size,Date,On,Icon", columns());
+    }
+
+    @Test(timeout = 20000)
+    public void selectingAGroupedColumnSelectsItsGroup() throws Exception {
+        onEdt(() -> {
+            GroupableTableHeader header = new GroupableTableHeader(table.getColumnModel());
+            ColumnGroup group = new ColumnGroup();
+            group.add(table.getColumnModel().getColumn(2));
+            group.add(table.getColumnModel().getColumn(3));
+            header.addColumnGroup(group);
+            table.setTableHeader(header);
+        });
+        open();
+        onEdt(() -> list.setSelectedIndex(3));
+        waitFor(() -> list.getSelectedIndices().length == 2);
+        assertArrayEquals(new int[] { 2, 3 }, list.getSelectedIndices());
+    }
+
+    private static JDialog errorBox() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && find(((JDialog) w).getContentPane(), JOptionPane.class) != null) {
+                return (JDialog) w;
+            }
+        }
+        return null;
+    }
+}
