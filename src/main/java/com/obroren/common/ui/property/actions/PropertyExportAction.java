@@ -261,7 +261,7 @@ public class PropertyExportAction extends AbstractAction {
 						FILE_OVERWRITE_WARNING,
 						WARNING_MESSAGE,
 						JOptionPane.YES_NO_OPTION);
-				if (storeOption == JOptionPane.NO_OPTION) {
+				if (storeOption != JOptionPane.YES_OPTION) {
 					return;
 				}
 			} 
