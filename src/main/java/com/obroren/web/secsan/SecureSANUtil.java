@@ -1,6 +1,7 @@
 package com.obroren.web.secsan;
 
-import java.util.HashMap;
+import com.obroren.fabman.common.http.HttpUtil;
+
 import java.util.Map;
 
 /**
@@ -16,21 +17,7 @@ public class SecureSANUtil
 	 */
 	public static Map parseData(String data, String begin, String end, String nameValueDelim)
 	{
-		Map map = new HashMap();
-		int start = data.indexOf(begin);
-		int stop = data.indexOf(end);
-		if(start == -1 || stop < start)
-			return map;
-
-		String[] lines = data.substring(start + begin.length(), stop).split("\n");
-		for(int i = 0; i < lines.length; i++)
-		{
-			int index = lines[i].indexOf(nameValueDelim);
-			if(index != -1)
-				map.put(lines[i].substring(0, index).trim(),
-					lines[i].substring(index + nameValueDelim.length()).trim());
-		}
-		return map;
+		return HttpUtil.parseBlock(data, begin, end, "\n", nameValueDelim);
 	}
 
 	/**

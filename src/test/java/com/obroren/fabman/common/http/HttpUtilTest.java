@@ -41,5 +41,6 @@ public class HttpUtilTest {
         assertEquals(expected, HttpUtil.parseBlock(
                 "<HTML><PRE>\nbefore = no\n--BEGIN X\nSECURITY = OFF\nhasUpfrontLogin=yes\nREALM = FC Switch\n"
                 + "--END X\nafter = no\n</PRE></HTML>", "--BEGIN X", "--END X", "\n", "="));
+        assertEquals(new HashMap<String, String>(), HttpUtil.parseBlock("a = b\n", "--BEGIN X", "--END X", "\n", "="));
     }
 }
