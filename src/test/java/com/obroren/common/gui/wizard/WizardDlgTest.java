@@ -206,13 +206,14 @@ public class WizardDlgTest {
         assertSame(b, w.getCurrentStep());
         assertEquals("[A.activated, A.next, B.activated]", log.toString());
 
+        edt(() -> b.field.setText("x"));
         click(w.m_btnNext);
         JDialog box = errorBox("Error - Title B");
         click(find(box, JButton.class));
         idle(w);
         assertSame(b, w.getCurrentStep());
         assertEquals("Title B", w.stepTitle.getText());
-        until(b.field::isFocusOwner);
+        until(() -> "x".equals(b.field.getSelectedText())); // the field in error is selected
 
         b.nextErr = null;
         click(w.m_btnNext);

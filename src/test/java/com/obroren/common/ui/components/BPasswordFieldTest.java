@@ -21,9 +21,7 @@ public class BPasswordFieldTest {
                 frame.add(field);
                 frame.pack();
                 frame.setVisible(true);
-                field.requestFocus();
             });
-            while (!field.isFocusOwner()) Thread.sleep(20);
             SwingUtilities.invokeAndWait(() -> {
                 for (char c : "s3cret".toCharArray())
                     field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
