@@ -634,6 +634,9 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
         }
         m_steps.remove(step);
         m_stepVisitFlags.remove(index);
+        if (index < m_currStep) {
+            m_currStep--;
+        }
         if (m_isRunning) {
             layoutButtons();
             updateButtons();
@@ -1264,6 +1267,9 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                             Debug.print("Wizard", "OK/Finish encounted error");
                             if (val instanceof ValidationError) {
                                 ValidationError e = (ValidationError) val;
+                                if (e.getStep() != getCurrentStep()) {
+                                    gotoStep(m_steps.indexOf(e.getStep()));
+                                }
                                 displayError((AbstractWizardStep) e.getStep(), e.getErrMsg(), e.getComponent());
                             }
                         }

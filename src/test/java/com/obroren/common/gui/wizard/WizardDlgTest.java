@@ -364,24 +364,56 @@ public class WizardDlgTest {
     }
 
     @Test(timeout = 20000)
-    public void finishWithInvalidStepKeepsWizardOpen() throws Exception {
-        Step a = new Step("A"), b = new Step("B");
-        a.inputErr = "A is wrong";
-        WizardDlg w = dialog(true, a, b);
+    public void removingAnEarlierStepKeepsTheCurrentStep() throws Exception {
+        Step a = new Step("A"), b = new Step("B"), c = new Step("C");
+        WizardDlg w = show(dialog(false, a, b, c));
+        click(w.m_btnNext);
+        idle(w);
+        click(w.m_btnNext);
+        idle(w);
+        edt(() -> w.removeStep(a));
+        assertSame(c, w.getCurrentStep());
+        assertEquals(0, w.getStepNum("B"));
+        assertEquals(1, w.getStepNum("C"));
+        assertTrue(w.m_btnFinish.isVisible());
+
+        click(w.m_btnPrev);
+        idle(w);
+        assertSame(b, w.getCurrentStep());
+        assertEquals("Title B", w.stepTitle.getText());
+        assertFalse(w.m_btnPrev.isEnabled());
+        click(w.m_btnNext);
+        idle(w);
+        assertEquals("Title C", w.stepTitle.getText());
+    }
+
+    @Test(timeout = 20000)
+    public void finishWithEarlierInvalidStepShowsThatStepAndStaysOpen() throws Exception {
+        Step a = new Step("A"), b = new Step("B"), c = new Step("C");
+        b.inputErr = "B needs a value";
+        WizardDlg w = dialog(true, a, b, c);
         AtomicInteger closed = new AtomicInteger();
         w.setContainerCloser(closed::incrementAndGet);
         show(w);
         click(w.m_btnNext);
         idle(w);
+        click(w.m_btnNext);
+        idle(w);
         click(w.m_btnFinish);
-        JDialog box = errorBox("Error - Title A");
-        assertTrue(w.isShowing());
+        JDialog box = errorBox("Error - Title B");
+        assertSame(b, w.getCurrentStep());
+        assertEquals("Title B", w.stepTitle.getText());
+        assertTrue(b.field.isShowing());
         click(find(box, JButton.class));
         idle(w);
         assertTrue(w.isShowing());
         assertEquals(0, closed.get());
 
-        a.inputErr = null;
+        edt(() -> b.field.setText("x"));
+        b.inputErr = null;
+        assertFalse(w.m_btnFinish.isVisible());
+        click(w.m_btnNext);
+        idle(w);
         click(w.m_btnFinish);
         until(() -> !w.isShowing());
         idle(w);
