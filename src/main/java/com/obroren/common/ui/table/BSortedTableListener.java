@@ -14,6 +14,7 @@ import java.awt.print.PrinterException;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JEditorPane;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
@@ -54,7 +55,10 @@ public class BSortedTableListener extends BTableListener {
         JPopupMenu menu = new JPopupMenu();
         if (tableMenuOptions.showSearch) {
             if (searchAction != null) {
-                menu.add(searchAction);
+                JMenuItem find = menu.add(searchAction);
+                if (searchAction.getValue(Action.NAME) == null) {
+                    find.setText(ResourceManager.getString(CommonStrings.KEY_FIND));
+                }
             }
             menu.add(copyAction).setEnabled(table.getSelectedRowCount() > 0);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obroren.common.ui.table.TableTestSupport;
 import com.obroren.efcm.gui.treetable.BTreeTable;
 import com.obroren.efcm.gui.treetable.TreeTableModel;
 
@@ -20,9 +21,11 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -230,5 +233,20 @@ public class BSearchToolBarTest {
 
         click(bar.nextButton);
         assertEquals(row + 1, table.getClientProperty(BSearchToolBar.MATCH_ROW));
+    }
+
+    @Test(timeout = 20000)
+    public void treeTableMenuFindShowsTheClosedToolBar() throws Exception {
+        BTreeTable table = new BTreeTable(new FruitModel(root));
+        bar = new BSearchToolBar(table);
+        show(table);
+        click(bar.closeButton);
+        assertFalse(bar.isVisible());
+        SwingUtilities.invokeAndWait(() -> TableTestSupport.click(table, 5, 5, true));
+        JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        JMenuItem find = (JMenuItem) menu.getComponent(0);
+        assertEquals("Find", find.getText());
+        click(find);
+        assertTrue(bar.isVisible());
     }
 }

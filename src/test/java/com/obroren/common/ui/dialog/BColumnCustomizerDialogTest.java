@@ -11,6 +11,7 @@ import com.obroren.common.ui.table.GroupableTableHeader;
 import java.awt.Rectangle;
 import java.awt.Window;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -105,6 +106,29 @@ public class BColumnCustomizerDialogTest {
         onEdt(() -> errorBox().dispose());
         assertTrue(dialog.isShowing());
         assertEquals("Name,Size,Date,On,Icon", columns());
+    }
+
+    @Test(timeout = 20000)
+    public void restoreDefaultsShowsEveryModelColumnAgain() throws Exception {
+        open();
+        toggle(1);
+        toggle(3);
+        press("OK");
+        waitFor(() -> columns().equals("Name,Date,Icon"));
+        open();
+        for (String text : new String[] { "Select All", "Deselect All", "Restore Defaults" }) {
+            JComponent b = button(dialog, text);
+            assertEquals(text, b.getSize(), b.getVisibleRect().getSize());
+        }
+        press("Restore Defaults");
+        assertEquals(5, list.getSelectedCheckBoxIndices().length);
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            listed.append(i > 0 ? "," : "").append(list.getModel().getElementAt(i));
+        }
+        assertEquals("Name,Size,Date,On,Icon", listed.toString());
+        press("OK");
+        waitFor(() -> columns().equals("Name,Size,Date,On,Icon"));
     }
 
     @Test(timeout = 20000)
