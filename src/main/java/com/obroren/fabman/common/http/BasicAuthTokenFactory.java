@@ -195,7 +195,7 @@ public class BasicAuthTokenFactory implements AuthTokenFactory {
             throw new AuthenticationException("Authentication failed (errCode " + err + ")",
                                               HttpConstants.GENERAL_AUTH_FAILURE + code);
         }
-        // From authentication version 1 the session token carries no password
+        // With authentication version 1 the session token carries no password
         if (authVersion == 1) {
             return AUTH_TYPE + HttpUtil.base64Encode(userName + ":xxx:" + random);
         }

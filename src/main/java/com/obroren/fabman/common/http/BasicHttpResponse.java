@@ -63,7 +63,7 @@ public class BasicHttpResponse implements HttpResponse {
 			log.trace("{0}: {1}", "Last-Modified",Long.toString(lastModified));
 		}
 		
-		in = connection.getInputStream();
+		in = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
 		if (in != null) {
 			int size = connection.getContentLength();
 			
@@ -76,6 +76,8 @@ public class BasicHttpResponse implements HttpResponse {
 		    int read;
 		    while ((read = in.read(bufr)) > 0) {
 		    	buffer.write(bufr, 0, read);
+		    	if (buffer.size() > 5*1024*1024)
+		    		throw new IOException("Content too large to be buffered: "+buffer.size()+" bytes");
 		    }
 		    buffer.close();
 		    this.responseBody = buffer.toByteArray();			

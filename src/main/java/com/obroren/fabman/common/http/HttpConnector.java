@@ -732,10 +732,11 @@ public class HttpConnector {
             }
         }
         // Now on request stream write the post data
+        IOException postFailure = null;
         if (postData != null) {
-            // Set content length
+            // Set content length: the bytes the writer sends
             request.setHeader(HttpConstants.CONTENT_LENGTH_HEADER,
-                                  String.valueOf(postData.length()));
+                                  String.valueOf(postData.getBytes().length));
             OutputStreamWriter writer = null;
             try {
                 writer = new OutputStreamWriter(request.getRequestStream());
@@ -743,6 +744,7 @@ public class HttpConnector {
                 writer.flush();
             } catch (IOException ioex) {
                 log.debug("Failed to POST data: {0}", ioex.getMessage());
+                postFailure = ioex;
             } finally {
                 try {
                     if (writer != null) {
@@ -754,6 +756,9 @@ public class HttpConnector {
 
         // Finally process the request to get response
         request.execute();
+        if (postFailure != null) {
+            throw new HttpConnectorException(postFailure.getMessage(), 3000, postFailure);
+        }
         return responseFactory.getResponse(request.getConnection());
     }
 }

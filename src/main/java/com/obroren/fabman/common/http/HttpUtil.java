@@ -182,7 +182,7 @@ public final class HttpUtil {
                 }
 
                 int blockFieldIndex = block.indexOf(blockfieldDelim, nameValueIndex + nameValuedelimLength);
-                if (blockFieldIndex == -1) {
+                if (blockFieldIndex == -1 || blockFieldIndex > endIndex) {
                     blockFieldIndex = endIndex;
                 }
 

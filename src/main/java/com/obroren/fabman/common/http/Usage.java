@@ -143,11 +143,12 @@ public class Usage {
         
 
         HttpConnector connector = new HttpConnector();
+        InputStream inputStream = null;
 
         try {
             URL url = new URL(schemeId, switchIp, port, filePath);            
 
-            InputStream inputStream = connector.getDataSource(url).getResponseStream();
+            inputStream = connector.getDataSource(url).getResponseStream();
             if (inputStream != null) {
 
                 ByteArrayOutputStream byteArray = new ByteArrayOutputStream(4 * 1024);
@@ -167,6 +168,12 @@ public class Usage {
         } catch (HttpConnectorException ex) {
             System.err.println("Error code: " + ex.getErrorCode() + " " + ex.getMessage());
             System.err.println("Response body:\n" + ex.getResponseBody());
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException ignored) { }
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -56,6 +57,16 @@ public class HttpConnectorTest {
         HttpConnectorException e = failure(new HttpConnector(), new URL("http", "127.0.0.1", closed.getLocalPort(), "/"));
         assertSame(ConnectException.class, e.getClass());
         assertEquals(3001, e.getErrorCode());
+    }
+
+    /** A response factory given an error status still reads its code and body. */
+    @Test(timeout = 10000)
+    public void responseOfErrorStatusKeepsCodeAndBody() throws Exception {
+        server.status.put("/404", 404);
+        HttpResponse response = new BasicHttpResponse.Factory()
+                .getResponse((HttpURLConnection) server.url("http", "/404").openConnection());
+        assertEquals(404, response.getResponseCode());
+        assertEquals("body of /404\n", response.getResponseBodyAsString());
     }
 
     @Test(timeout = 10000)

@@ -42,5 +42,10 @@ public class HttpUtilTest {
                 "<HTML><PRE>\nbefore = no\n--BEGIN X\nSECURITY = OFF\nhasUpfrontLogin=yes\nREALM = FC Switch\n"
                 + "--END X\nafter = no\n</PRE></HTML>", "--BEGIN X", "--END X", "\n", "="));
         assertEquals(new HashMap<String, String>(), HttpUtil.parseBlock("a = b\n", "--BEGIN X", "--END X", "\n", "="));
+        // the last pair ends at the end marker even when a field delimiter follows it
+        expected.clear();
+        expected.put("a", "1");
+        expected.put("b", "2");
+        assertEquals(expected, HttpUtil.parseBlock("--BEGIN X\na = 1\nb = 2--END X\nc = 3\n", "--BEGIN X", "--END X", "\n", "="));
     }
 }
