@@ -147,7 +147,7 @@ public class Base64
 			
 		// Discount any padding at the end of chunk
 		int	end	;
-		for(end = offset + length; buf[end - 1] == B64ENC_PAD; end--);
+		for(end = offset + length; end > offset && buf[end - 1] == B64ENC_PAD; end--);
 
 		// Allocate RAW output buffer
 		byte[]	out	= new byte[end - offset - length/4];

@@ -119,7 +119,7 @@ public class CertificateManager
 	}
 
 	/**
-	 * Verify the given certificate against the root CA
+	 * Verify the given certificate against the root CA and its validity dates
 	 *
 	 * @return True if the verification is successful,
 	 */
@@ -132,6 +132,7 @@ public class CertificateManager
 		try
 		{
 			certificate.verify(rootKey);
+			((X509Certificate)certificate).checkValidity();
 			return true;
 		}
 		catch(Exception e)

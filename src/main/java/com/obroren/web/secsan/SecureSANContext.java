@@ -259,6 +259,7 @@ public class SecureSANContext {
             // invalid authenticated token on client
             if (authenticated) {
                 authenticated = false;
+                authorized = false;
                 authenToken = null;
                 authenUser = null;
                 authenRole = null;
@@ -565,6 +566,7 @@ public class SecureSANContext {
                     m_bpst("update auth");
                     synchronized (AUTH_UPDATE_LOCK) {
                         authenticated = false;
+                        authorized = false;
                         authenToken = null;
                         authenUser = null;
                         authenRole = null;
@@ -676,6 +678,7 @@ public class SecureSANContext {
         m_bpst("clean auth");
         synchronized (AUTH_UPDATE_LOCK) {
             authenticated = false;
+            authorized = false;
             authenToken = null;
             authenUser = null;
             authenRole = null;
@@ -730,6 +733,7 @@ public class SecureSANContext {
                 authenInfoMap.putAll(authenInfo);
                 Debug.print("authenInfoMap=" + authenInfoMap);
                 authenticated = SecureSANUtil.match(YES_OPT, (String) authenInfo.get(AUTHENTICATED));
+                authorized = false;
 
                 if (!authenticated) {
                     this.authenToken = null;
@@ -782,11 +786,15 @@ public class SecureSANContext {
             throw new SecureSANException("Failed to verify authentication.");
         } finally {
             Debug.print("End Verify");
-            isDoingVerify = false;
+            synchronized (VERIFY_LOCK) {
+                isDoingVerify = false;
+            }
         }
     }
     
     public boolean isAuthorized() {
-        return authorized;
+        synchronized (AUTH_UPDATE_LOCK) {
+            return authorized;
+        }
     }
 }

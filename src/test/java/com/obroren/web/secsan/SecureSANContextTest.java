@@ -71,6 +71,7 @@ public class SecureSANContextTest
 	private void loggedIn(String token) throws Exception
 	{
 		set(ctx, "authenticated", Boolean.TRUE);
+		set(ctx, "authorized", Boolean.TRUE);
 		set(ctx, "authenToken", token);
 		set(ctx, "authenUser", "admin");
 	}
@@ -154,6 +155,7 @@ public class SecureSANContextTest
 
 		ctx.invalidAuthen();
 		assertFalse(ctx.isAuthenticated());
+		assertFalse(ctx.isAuthorized());
 		assertNull(ctx.getAuthenToken());
 		assertNull(ctx.getAuthenUser());
 		assertEquals(6, ctx.getErrorCode());
@@ -172,10 +174,12 @@ public class SecureSANContextTest
 		assertFalse(ctx.isChallengeResponse(-1, headers));
 		assertTrue(ctx.isChallengeResponse(401, headers));
 		assertEquals("other", ctx.getAuthenToken());
+		assertTrue(ctx.isAuthorized());
 
 		loggedIn("tok");
 		assertTrue(ctx.isChallengeResponse(401, headers));
 		assertFalse(ctx.isAuthenticated());
+		assertFalse(ctx.isAuthorized());
 		assertNull(ctx.getAuthenToken());
 		assertEquals(8, ctx.getErrorCode());
 		// a password error is no reason to re-read the context
