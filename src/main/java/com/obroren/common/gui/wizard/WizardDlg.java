@@ -1112,23 +1112,27 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                         Debug.print("Wizard", "Construct task of proceeding next step");
                         WizardStep step = getCurrentStep();
                         step.preNextStep();
-                        step.deactivated();
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                step.deactivated();
 
-                        m_pnlCenter.remove(step.getComponent());
+                                m_pnlCenter.remove(step.getComponent());
 
-                        preStepActivate(step, getNextStep());
+                                preStepActivate(step, getNextStep());
 
-                        m_currStep++;
-                        WizardStep next = getCurrentStep();
-                        m_pnlCenter.add(next.getComponent(), BorderLayout.CENTER);
-                        next.getComponent().setAlignmentX(Component.LEFT_ALIGNMENT);
-                        next.activated();
+                                m_currStep++;
+                                WizardStep next = getCurrentStep();
+                                m_pnlCenter.add(next.getComponent(), BorderLayout.CENTER);
+                                next.getComponent().setAlignmentX(Component.LEFT_ALIGNMENT);
+                                next.activated();
 
-                        resizeIfNecessary();
-                        m_stepVisitFlags.set(m_currStep, Boolean.TRUE);
-                        updateLayout();
-                        validate();
-                        repaint();
+                                resizeIfNecessary();
+                                m_stepVisitFlags.set(m_currStep, Boolean.TRUE);
+                                updateLayout();
+                                validate();
+                                repaint();
+                            }
+                        });
 
                     } catch (Exception vex) {
                         Debug.printTrace(vex);
@@ -1172,23 +1176,27 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                         Debug.print("Wizard", "Construct task of proceeding previous step");
                         WizardStep step = getCurrentStep();
                         step.prePrevStep();
-                        step.deactivated();
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                step.deactivated();
 
-                        m_pnlCenter.remove(step.getComponent());
+                                m_pnlCenter.remove(step.getComponent());
 
-                        preStepActivate(step, getPrevStep());
+                                preStepActivate(step, getPrevStep());
 
-                        m_currStep--;
-                        WizardStep prevStep = getCurrentStep();
-                        m_pnlCenter.add(prevStep.getComponent(), BorderLayout.CENTER);
-                        prevStep.getComponent().setAlignmentX(Component.LEFT_ALIGNMENT);
-                        prevStep.activated();
+                                m_currStep--;
+                                WizardStep prevStep = getCurrentStep();
+                                m_pnlCenter.add(prevStep.getComponent(), BorderLayout.CENTER);
+                                prevStep.getComponent().setAlignmentX(Component.LEFT_ALIGNMENT);
+                                prevStep.activated();
 
-                        resizeIfNecessary();
-                        m_stepVisitFlags.set(m_currStep, Boolean.TRUE);
-                        updateLayout();
-                        validate();
-                        repaint();
+                                resizeIfNecessary();
+                                m_stepVisitFlags.set(m_currStep, Boolean.TRUE);
+                                updateLayout();
+                                validate();
+                                repaint();
+                            }
+                        });
 
                     } catch (Exception vex) {
                         Debug.printTrace(vex);
@@ -1242,12 +1250,16 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                         validateSteps();
                         Debug.removeTrigger(m_jsp);
 
-                        setVisible(false);
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                setVisible(false);
 
-                        dispose();
-                        if (containerCloser != null) {
-                            containerCloser.run();
-                        }
+                                dispose();
+                                if (containerCloser != null) {
+                                    containerCloser.run();
+                                }
+                            }
+                        });
 
                     } catch (Exception vex) {
                         Debug.printTrace(vex);

@@ -450,4 +450,27 @@ public class WizardDlgTest {
         edt(w::showDialog); // a modal dialog would block here
         assertTrue(w.isShowing());
     }
+
+    @Test(timeout = 20000)
+    public void nextPreviousAndFinishChangeTheDialogOnTheEventThread() throws Exception {
+        List<String> offEdt = new Vector<String>();
+        Step a = new Step("A"), b = new Step("B");
+        for (Step s : new Step[] { a, b }) {
+            s.addHierarchyListener(e -> {
+                if (!SwingUtilities.isEventDispatchThread()) {
+                    offEdt.add(s.getName());
+                }
+            });
+        }
+        WizardDlg w = show(dialog(false, a, b));
+        for (JButton btn : new JButton[] { w.m_btnNext, w.m_btnPrev, w.m_btnNext }) {
+            click(btn);
+            idle(w);
+        }
+        assertSame(b, w.getCurrentStep());
+        click(w.m_btnFinish);
+        until(() -> !w.isShowing());
+        idle(w);
+        assertEquals("[]", offEdt.toString());
+    }
 }
