@@ -850,7 +850,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
             } else if (evt.getSource() == m_btnCancel) {
                 onCancel();
             } else if (evt.getSource() == m_btnOK) {
-                boolean close = true;
+                boolean close = false;
                 try {
                     if (isOnOKAsync()) {
                         close = onOKAsync();
@@ -877,7 +877,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                     }
                 }
             } else if (evt.getSource() == m_btnFinish) {
-                boolean close = true;
+                boolean close = false;
                 try {
                     if (isOnFinishAsync()) {
                         close = onFinishAsync();

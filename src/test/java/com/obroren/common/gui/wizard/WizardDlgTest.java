@@ -473,4 +473,28 @@ public class WizardDlgTest {
         idle(w);
         assertEquals("[]", offEdt.toString());
     }
+
+    @Test(timeout = 20000)
+    public void okOrFinishRefusedUpFrontStaysOpen() throws Exception {
+        for (int n = 1; n <= 2; n++) {
+            WizardDlg w = new WizardDlg((Frame) null, "Wizard", false) {
+                protected void onOK() throws ValidationError {
+                    throw new ValidationError(getCurrentStep(), "Not ready", null);
+                }
+            };
+            w.addStep(new Step("A"));
+            if (n == 2) {
+                w.addStep(new Step("B"));
+            }
+            show(w);
+            if (n == 2) {
+                click(w.m_btnNext);
+                idle(w);
+            }
+            SwingUtilities.invokeLater((n == 1 ? w.m_btnOK : w.m_btnFinish)::doClick); // the error box blocks
+            click(find(errorBox("Error"), JButton.class));
+            idle(w);
+            assertTrue(w.isShowing());
+        }
+    }
 }
