@@ -1696,8 +1696,9 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                 pnlSteps.setAlignmentY(TOP_ALIGNMENT);
                 pnlSteps.setAlignmentX(LEFT_ALIGNMENT);
                 roadMapPane.addTab(S_STEPS, pnlSteps);
+                roadMapPane.addTab(S_HELP, createHelpPanel());
                 roadMapPane.setSelectedIndex(0);
-                add(createStepPanel(), BorderLayout.CENTER);
+                add(roadMapPane, BorderLayout.CENTER);
             } else if (m_roadMapType == STEP_ROADMAP) {
                 add(createStepPanel(), BorderLayout.CENTER);
             } else if (m_roadMapType == HELP_ROADMAP) {

@@ -497,4 +497,17 @@ public class WizardDlgTest {
             assertTrue(w.isShowing());
         }
     }
+
+    @Test(timeout = 20000)
+    public void combinedRoadMapShowsStepsAndHelpOnF1() throws Exception {
+        WizardDlg.setUseRoadMap(true);
+        WizardDlg w = dialog(false, new Step("A"), new Step("B"));
+        w.setRoadMapType(WizardDlg.BOTH_ROADMAP);
+        show(w);
+        assertTrue(w.m_roadMap.stepText.isShowing());
+        edt(() -> w.keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F1,
+                                            KeyEvent.CHAR_UNDEFINED)));
+        assertEquals(1, w.m_roadMap.roadMapPane.getSelectedIndex());
+        assertTrue(w.m_roadMap.helpText.isShowing());
+    }
 }
