@@ -392,7 +392,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
         // Now get the width and height given the relative sizes
         for (int ii = 0; ii < this.m_steps.size(); ii++) {
             WizardStep step = (WizardStep) m_steps.get(ii);
-            Dimension prefSize = ((AbstractWizardStep) step).getPreferredSize();
+            Dimension prefSize = step.getComponent().getPreferredSize();
             if (prefSize == null) {
                 continue;
             }
@@ -493,7 +493,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                 mainP.add(m_pnlCenter, BorderLayout.CENTER);
             }
         } else {
-            mainP.add(m_pnlButtons, BorderLayout.SOUTH);
+            mainP.add(m_pnlCaption, BorderLayout.NORTH);
             mainP.add(m_pnlCenter, BorderLayout.CENTER);
         }
         mainP.add(m_pnlButtons, BorderLayout.SOUTH);
@@ -659,6 +659,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
         m_pnlInfo.add(m_cbShowDetailedInfo, BorderLayout.NORTH);
         m_pnlInfo.add(m_infoWindow);
 
+        Debug.removeTrigger(m_jsp);
         m_jsp = new JSeparator(SwingConstants.HORIZONTAL);
         Debug.addTrigger(m_jsp);
         if (m_steps.size() > 1) {
@@ -1631,7 +1632,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
         public void paint(java.awt.Graphics g) {
             super.paint(g);
             if (showBlurGlassPaneWhenBusy) {
-                java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
+                java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
                 g2.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
 
                 java.awt.Color tr = javax.swing.UIManager.getColor("Panel.background");
