@@ -1153,7 +1153,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                             Debug.print("Wizard", "Next step encounted error");
                             if (val instanceof ValidationError) {
                                 ValidationError e = (ValidationError) val;
-                                displayError((AbstractWizardStep) e.getStep(), e.getErrMsg(), e.getComponent());
+                                displayError(e.getStep() == null ? null : e.getStep().getComponent(), e.getErrMsg(), e.getComponent());
                             }
                         }
                     } finally {
@@ -1217,7 +1217,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                             Debug.print("Wizard", "Previous step encounted error");
                             if (val instanceof ValidationError) {
                                 ValidationError e = (ValidationError) val;
-                                displayError((AbstractWizardStep) e.getStep(), e.getErrMsg(), e.getComponent());
+                                displayError(e.getStep() == null ? null : e.getStep().getComponent(), e.getErrMsg(), e.getComponent());
                             }
                         }
                     } finally {
@@ -1283,7 +1283,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                                 if (e.getStep() != getCurrentStep()) {
                                     gotoStep(m_steps.indexOf(e.getStep()));
                                 }
-                                displayError((AbstractWizardStep) e.getStep(), e.getErrMsg(), e.getComponent());
+                                displayError(e.getStep() == null ? null : e.getStep().getComponent(), e.getErrMsg(), e.getComponent());
                             }
                         }
                     } finally {
