@@ -392,7 +392,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
         // Now get the width and height given the relative sizes
         for (int ii = 0; ii < this.m_steps.size(); ii++) {
             WizardStep step = (WizardStep) m_steps.get(ii);
-            Dimension prefSize = ((AbstractWizardStep) step).getPreferredSize();
+            Dimension prefSize = step.getComponent().getPreferredSize();
             if (prefSize == null) {
                 continue;
             }
@@ -493,7 +493,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                 mainP.add(m_pnlCenter, BorderLayout.CENTER);
             }
         } else {
-            mainP.add(m_pnlButtons, BorderLayout.SOUTH);
+            mainP.add(m_pnlCaption, BorderLayout.NORTH);
             mainP.add(m_pnlCenter, BorderLayout.CENTER);
         }
         mainP.add(m_pnlButtons, BorderLayout.SOUTH);
@@ -659,6 +659,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
         m_pnlInfo.add(m_cbShowDetailedInfo, BorderLayout.NORTH);
         m_pnlInfo.add(m_infoWindow);
 
+        Debug.removeTrigger(m_jsp);
         m_jsp = new JSeparator(SwingConstants.HORIZONTAL);
         Debug.addTrigger(m_jsp);
         if (m_steps.size() > 1) {
@@ -850,7 +851,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
             } else if (evt.getSource() == m_btnCancel) {
                 onCancel();
             } else if (evt.getSource() == m_btnOK) {
-                boolean close = true;
+                boolean close = false;
                 try {
                     if (isOnOKAsync()) {
                         close = onOKAsync();
@@ -877,7 +878,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                     }
                 }
             } else if (evt.getSource() == m_btnFinish) {
-                boolean close = true;
+                boolean close = false;
                 try {
                     if (isOnFinishAsync()) {
                         close = onFinishAsync();
@@ -1112,23 +1113,27 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                         Debug.print("Wizard", "Construct task of proceeding next step");
                         WizardStep step = getCurrentStep();
                         step.preNextStep();
-                        step.deactivated();
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                step.deactivated();
 
-                        m_pnlCenter.remove(step.getComponent());
+                                m_pnlCenter.remove(step.getComponent());
 
-                        preStepActivate(step, getNextStep());
+                                preStepActivate(step, getNextStep());
 
-                        m_currStep++;
-                        WizardStep next = getCurrentStep();
-                        m_pnlCenter.add(next.getComponent(), BorderLayout.CENTER);
-                        next.getComponent().setAlignmentX(Component.LEFT_ALIGNMENT);
-                        next.activated();
+                                m_currStep++;
+                                WizardStep next = getCurrentStep();
+                                m_pnlCenter.add(next.getComponent(), BorderLayout.CENTER);
+                                next.getComponent().setAlignmentX(Component.LEFT_ALIGNMENT);
+                                next.activated();
 
-                        resizeIfNecessary();
-                        m_stepVisitFlags.set(m_currStep, Boolean.TRUE);
-                        updateLayout();
-                        validate();
-                        repaint();
+                                resizeIfNecessary();
+                                m_stepVisitFlags.set(m_currStep, Boolean.TRUE);
+                                updateLayout();
+                                validate();
+                                repaint();
+                            }
+                        });
 
                     } catch (Exception vex) {
                         Debug.printTrace(vex);
@@ -1148,7 +1153,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                             Debug.print("Wizard", "Next step encounted error");
                             if (val instanceof ValidationError) {
                                 ValidationError e = (ValidationError) val;
-                                displayError((AbstractWizardStep) e.getStep(), e.getErrMsg(), e.getComponent());
+                                displayError(e.getStep() == null ? null : e.getStep().getComponent(), e.getErrMsg(), e.getComponent());
                             }
                         }
                     } finally {
@@ -1172,23 +1177,27 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                         Debug.print("Wizard", "Construct task of proceeding previous step");
                         WizardStep step = getCurrentStep();
                         step.prePrevStep();
-                        step.deactivated();
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                step.deactivated();
 
-                        m_pnlCenter.remove(step.getComponent());
+                                m_pnlCenter.remove(step.getComponent());
 
-                        preStepActivate(step, getPrevStep());
+                                preStepActivate(step, getPrevStep());
 
-                        m_currStep--;
-                        WizardStep prevStep = getCurrentStep();
-                        m_pnlCenter.add(prevStep.getComponent(), BorderLayout.CENTER);
-                        prevStep.getComponent().setAlignmentX(Component.LEFT_ALIGNMENT);
-                        prevStep.activated();
+                                m_currStep--;
+                                WizardStep prevStep = getCurrentStep();
+                                m_pnlCenter.add(prevStep.getComponent(), BorderLayout.CENTER);
+                                prevStep.getComponent().setAlignmentX(Component.LEFT_ALIGNMENT);
+                                prevStep.activated();
 
-                        resizeIfNecessary();
-                        m_stepVisitFlags.set(m_currStep, Boolean.TRUE);
-                        updateLayout();
-                        validate();
-                        repaint();
+                                resizeIfNecessary();
+                                m_stepVisitFlags.set(m_currStep, Boolean.TRUE);
+                                updateLayout();
+                                validate();
+                                repaint();
+                            }
+                        });
 
                     } catch (Exception vex) {
                         Debug.printTrace(vex);
@@ -1208,7 +1217,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                             Debug.print("Wizard", "Previous step encounted error");
                             if (val instanceof ValidationError) {
                                 ValidationError e = (ValidationError) val;
-                                displayError((AbstractWizardStep) e.getStep(), e.getErrMsg(), e.getComponent());
+                                displayError(e.getStep() == null ? null : e.getStep().getComponent(), e.getErrMsg(), e.getComponent());
                             }
                         }
                     } finally {
@@ -1242,12 +1251,16 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                         validateSteps();
                         Debug.removeTrigger(m_jsp);
 
-                        setVisible(false);
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                setVisible(false);
 
-                        dispose();
-                        if (containerCloser != null) {
-                            containerCloser.run();
-                        }
+                                dispose();
+                                if (containerCloser != null) {
+                                    containerCloser.run();
+                                }
+                            }
+                        });
 
                     } catch (Exception vex) {
                         Debug.printTrace(vex);
@@ -1270,7 +1283,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                                 if (e.getStep() != getCurrentStep()) {
                                     gotoStep(m_steps.indexOf(e.getStep()));
                                 }
-                                displayError((AbstractWizardStep) e.getStep(), e.getErrMsg(), e.getComponent());
+                                displayError(e.getStep() == null ? null : e.getStep().getComponent(), e.getErrMsg(), e.getComponent());
                             }
                         }
                     } finally {
@@ -1619,7 +1632,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
         public void paint(java.awt.Graphics g) {
             super.paint(g);
             if (showBlurGlassPaneWhenBusy) {
-                java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
+                java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
                 g2.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
 
                 java.awt.Color tr = javax.swing.UIManager.getColor("Panel.background");
@@ -1684,8 +1697,9 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                 pnlSteps.setAlignmentY(TOP_ALIGNMENT);
                 pnlSteps.setAlignmentX(LEFT_ALIGNMENT);
                 roadMapPane.addTab(S_STEPS, pnlSteps);
+                roadMapPane.addTab(S_HELP, createHelpPanel());
                 roadMapPane.setSelectedIndex(0);
-                add(createStepPanel(), BorderLayout.CENTER);
+                add(roadMapPane, BorderLayout.CENTER);
             } else if (m_roadMapType == STEP_ROADMAP) {
                 add(createStepPanel(), BorderLayout.CENTER);
             } else if (m_roadMapType == HELP_ROADMAP) {

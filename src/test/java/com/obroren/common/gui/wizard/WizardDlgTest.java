@@ -450,4 +450,64 @@ public class WizardDlgTest {
         edt(w::showDialog); // a modal dialog would block here
         assertTrue(w.isShowing());
     }
+
+    @Test(timeout = 20000)
+    public void nextPreviousAndFinishChangeTheDialogOnTheEventThread() throws Exception {
+        List<String> offEdt = new Vector<String>();
+        Step a = new Step("A"), b = new Step("B");
+        for (Step s : new Step[] { a, b }) {
+            s.addHierarchyListener(e -> {
+                if (!SwingUtilities.isEventDispatchThread()) {
+                    offEdt.add(s.getName());
+                }
+            });
+        }
+        WizardDlg w = show(dialog(false, a, b));
+        for (JButton btn : new JButton[] { w.m_btnNext, w.m_btnPrev, w.m_btnNext }) {
+            click(btn);
+            idle(w);
+        }
+        assertSame(b, w.getCurrentStep());
+        click(w.m_btnFinish);
+        until(() -> !w.isShowing());
+        idle(w);
+        assertEquals("[]", offEdt.toString());
+    }
+
+    @Test(timeout = 20000)
+    public void okOrFinishRefusedUpFrontStaysOpen() throws Exception {
+        for (int n = 1; n <= 2; n++) {
+            WizardDlg w = new WizardDlg((Frame) null, "Wizard", false) {
+                protected void onOK() throws ValidationError {
+                    throw new ValidationError(getCurrentStep(), "Not ready", null);
+                }
+            };
+            w.addStep(new Step("A"));
+            if (n == 2) {
+                w.addStep(new Step("B"));
+            }
+            show(w);
+            if (n == 2) {
+                click(w.m_btnNext);
+                idle(w);
+            }
+            SwingUtilities.invokeLater((n == 1 ? w.m_btnOK : w.m_btnFinish)::doClick); // the error box blocks
+            click(find(errorBox("Error"), JButton.class));
+            idle(w);
+            assertTrue(w.isShowing());
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void combinedRoadMapShowsStepsAndHelpOnF1() throws Exception {
+        WizardDlg.setUseRoadMap(true);
+        WizardDlg w = dialog(false, new Step("A"), new Step("B"));
+        w.setRoadMapType(WizardDlg.BOTH_ROADMAP);
+        show(w);
+        assertTrue(w.m_roadMap.stepText.isShowing());
+        edt(() -> w.keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F1,
+                                            KeyEvent.CHAR_UNDEFINED)));
+        assertEquals(1, w.m_roadMap.roadMapPane.getSelectedIndex());
+        assertTrue(w.m_roadMap.helpText.isShowing());
+    }
 }
