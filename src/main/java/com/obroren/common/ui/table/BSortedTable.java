@@ -938,7 +938,7 @@ public class BSortedTable extends JTable implements FocusListener
         // Get row index under mouse
         int row  = rowAtPoint( point );
 
-        if( isShowDetailedToolTip() ) {
+        if( isShowDetailedToolTip() && row != -1 ) {
         	return getDetailedToolTip( row, col );
         }
 

@@ -189,4 +189,20 @@ public class BSortedTableTest {
             assertEquals(java.util.Arrays.asList("Name", "!=", "Alpha", "AND"), u.getFilterData().get(0));
         });
     }
+
+    @Test(timeout = 20000)
+    public void detailedTooltipBelowTheRowsLooksUpNoRow() throws Exception {
+        onEdt(() -> {
+            BSortedTable t = new BSortedTable(model());
+            BSortedTable.setShowDetailedToolTip(true);
+            try {
+                int y = t.getRowHeight() * 3 + 20;
+                assertNull(t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, 5, y, 0, false)));
+                y = t.getRowHeight() / 2;
+                assertTrue(t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, 5, y, 0, false)).contains("port10"));
+            } finally {
+                BSortedTable.setShowDetailedToolTip(false);
+            }
+        });
+    }
 }
