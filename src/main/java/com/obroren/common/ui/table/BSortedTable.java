@@ -1590,6 +1590,8 @@ public class BSortedTable extends JTable implements FocusListener
     public synchronized void clearTable()
     {
         TableModel originalModel = getOriginalModel();
+        if ( originalModel instanceof FilteringTableModel )
+            originalModel = ((FilteringTableModel) originalModel).getModel();
         if ( originalModel instanceof DefaultTableModel ) {
             for ( int row = originalModel.getRowCount() - 1; row >= 0; row-- ) {
                 ((DefaultTableModel) originalModel).removeRow( row );

@@ -66,6 +66,13 @@ public class FilteringTableModel extends AbstractTableModel implements TableMode
         }
     }
 
+    /**
+     * @return the wrapped model
+     */
+    TableModel getModel() {
+        return model;
+    }
+
     public int getRowCount() {
         return rows.length;
     }

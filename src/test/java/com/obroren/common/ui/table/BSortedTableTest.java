@@ -205,4 +205,16 @@ public class BSortedTableTest {
             }
         });
     }
+
+    @Test(timeout = 20000)
+    public void clearTableEmptiesAFilterableTable() throws Exception {
+        onEdt(() -> {
+            DefaultTableModel m = model();
+            BSortedTable t = new BSortedTable(m);
+            t.setFilterable(true);
+            t.clearTable();
+            assertEquals(0, m.getRowCount());
+            assertEquals(0, t.getRowCount());
+        });
+    }
 }
