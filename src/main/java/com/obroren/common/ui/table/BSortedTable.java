@@ -26,6 +26,7 @@ import java.awt.event.MouseEvent;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.util.Date;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
@@ -1518,6 +1519,20 @@ public class BSortedTable extends JTable implements FocusListener
         {
             editorComp.removeFocusListener( _editorFocusListener );
         }
+    }
+
+
+    /**
+     * Adds the editor focus listener when editing starts.
+     */
+    @Override
+    public boolean editCellAt( int row, int column, EventObject e )
+    {
+        boolean editing = super.editCellAt( row, column, e );
+        if( editing && editorComp != null )
+            editorComp.addFocusListener( _editorFocusListener );
+
+        return( editing );
     }
 
 

@@ -5,13 +5,17 @@ import static org.junit.Assert.*;
 
 import com.obroren.common.ui.components.BCheckCellRenderer;
 
+import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.text.DateFormat;
 import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.RowFilter;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
@@ -215,6 +219,23 @@ public class BSortedTableTest {
             t.clearTable();
             assertEquals(0, m.getRowCount());
             assertEquals(0, t.getRowCount());
+        });
+    }
+
+    @Test(timeout = 20000)
+    public void editorLosingFocusStopsEditing() throws Exception {
+        onEdt(() -> {
+            DefaultTableModel m = model();
+            BSortedTable t = new BSortedTable(m);
+            assertTrue(t.editCellAt(0, 0));
+            Component editor = t.getEditorComponent();
+            ((JTextField) editor).setText("edited");
+            FocusEvent lost = new FocusEvent(editor, FocusEvent.FOCUS_LOST); // the focus manager drops it unfocused
+            for (FocusListener l : editor.getFocusListeners()) {
+                l.focusLost(lost);
+            }
+            assertFalse(t.isEditing());
+            assertEquals("edited", m.getValueAt(0, 0));
         });
     }
 }
