@@ -318,6 +318,8 @@ public class BTablePersister {
             int to = e.getToIndex();
             TableColumn column = model.getColumn(to);
             Object value = column.getIdentifier();
+            m_saveColModel.insertElementAt(column, to);
+            column.addPropertyChangeListener(m_sizeListener);
 
             // save position
             m_properties.put(m_key + value.toString()
@@ -347,6 +349,7 @@ public class BTablePersister {
                 TableColumn col =
                         (TableColumn) m_saveColModel.elementAt(index);
                 Object value = col.getIdentifier();
+                col.removePropertyChangeListener(m_sizeListener);
 
                 m_properties.remove(m_key + value.toString()
                         + BTablePersister.POSITION_KEY);

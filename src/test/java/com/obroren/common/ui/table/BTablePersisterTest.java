@@ -62,4 +62,24 @@ public class BTablePersisterTest {
             assertEquals("1", map.get("t.SortedColumnsAscending0"));
         });
     }
+
+    @Test(timeout = 20000)
+    public void columnShownAgainIsTrackedForWidthsAndHidingAgain() throws Exception {
+        onEdt(() -> {
+            BSortedTable table = new BSortedTable(model());
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("t.Size.show", "false");
+            new BTablePersister(table, "t", map);
+            table.showColumn(1, 1, 60, 1);
+            table.getColumnModel().getColumn(1).setPreferredWidth(77);
+            assertEquals("77", map.get("t.Size.preferredWidth"));
+
+            javax.swing.table.TableColumn date = table.getColumnModel().getColumn(2);
+            table.removeColumn(date);
+            table.addColumn(date); // shown again at the end, no move
+            table.removeColumn(date);
+            assertEquals("false", map.get("t.Date.show"));
+            assertEquals("true", map.get("t.Icon.show"));
+        });
+    }
 }
