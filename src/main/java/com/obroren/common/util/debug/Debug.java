@@ -301,6 +301,10 @@ public class Debug implements Serializable {
                 event.consume();
             }
         }
+
+        public void mouseReleased(MouseEvent event) {
+            mousePressed(event);
+        }
     }
 
     /**

@@ -71,6 +71,35 @@ public class DebugTest
     }
 
     @Test(timeout = 10000)
+    public void triggerMenuOpensOnPopupTriggerAtRelease() throws Exception
+    {
+        JFrame frame = new JFrame();
+        JPanel panel = new JPanel();
+        frame.add(panel);
+        frame.setSize(200, 200);
+        SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+        Debug.addTrigger(panel);
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, 10, 10, 1, false)));
+            assertEquals(0, MenuSelectionManager.defaultManager().getSelectedPath().length);
+            SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED,
+                System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, 10, 10, 1, true)));
+            MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+            assertTrue(path.length > 0 && path[0] instanceof JPopupMenu);
+        }
+        finally
+        {
+            Debug.removeTrigger(panel);
+            SwingUtilities.invokeAndWait(() -> {
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+                frame.dispose();
+            });
+        }
+    }
+
+    @Test(timeout = 10000)
     public void printAndTimersWriteOnlyWhenDebugIsOn()
     {
         PrintStream out = System.out;
