@@ -295,7 +295,7 @@ public class Debug implements Serializable {
         }
 
         public void mousePressed(MouseEvent event) {
-            System.out.println(event);
+            Debug.print(event);
             if (event.isControlDown() && event.isPopupTrigger()) {
                 popup.show(event.getComponent(), event.getX(), event.getY());
                 event.consume();
