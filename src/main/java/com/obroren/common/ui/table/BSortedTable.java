@@ -391,7 +391,7 @@ public class BSortedTable extends JTable implements FocusListener
         column = columnAtPoint( point );
 
         String     value    = null;
-        Object     object   = getValueAt( row, column );
+        Object     object   = ( row == -1 || column == -1 ) ? null : getValueAt( row, column );
 
         if ( object != null )
         {
@@ -1337,7 +1337,8 @@ public class BSortedTable extends JTable implements FocusListener
     {
         Color color = (Color) getClientProperty( "unfocussedHighlight" );
         if( color == null ) {
-            setNonFocusSelectionBackground( UIManager.getColor( "unfocussedHighlight" ) );
+            color = UIManager.getColor( "unfocussedHighlight" );
+            setNonFocusSelectionBackground( color );
         }
         return color;
     }
