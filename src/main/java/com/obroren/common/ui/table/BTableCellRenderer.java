@@ -44,6 +44,8 @@ public class BTableCellRenderer extends JLabel implements TableCellRenderer, Ser
 		super.setBackground(backgr);
 
 		Border border = getCellBorder (table, hasFocus, row, column);
+		if (border == noFocusEditableBorder && !editabilityVisible)
+			border = noFocusBorder;
 		setBorder(border);
 
 		setFont(table.getFont());
@@ -190,12 +192,13 @@ public class BTableCellRenderer extends JLabel implements TableCellRenderer, Ser
 		public void paintBorder(java.awt.Component c, java.awt.Graphics g, int x, int y, int w, int h) {
 			Color oldColor = g.getColor();
 
-			g.translate(w, h);
+			g.translate(x + w, y + h);
 
 			g.setColor(color);
 			g.drawPolygon(polygon);
 			g.fillPolygon(polygon);
 			g.setColor(oldColor);
+			g.translate(-x - w, -y - h);
 		}
 
 		public Insets getBorderInsets(Component c) {
