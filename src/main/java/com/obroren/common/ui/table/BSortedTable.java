@@ -26,6 +26,7 @@ import java.awt.event.MouseEvent;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.util.Date;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
@@ -390,7 +391,7 @@ public class BSortedTable extends JTable implements FocusListener
         column = columnAtPoint( point );
 
         String     value    = null;
-        Object     object   = getValueAt( row, column );
+        Object     object   = ( row == -1 || column == -1 ) ? null : getValueAt( row, column );
 
         if ( object != null )
         {
@@ -938,7 +939,7 @@ public class BSortedTable extends JTable implements FocusListener
         // Get row index under mouse
         int row  = rowAtPoint( point );
 
-        if( isShowDetailedToolTip() ) {
+        if( isShowDetailedToolTip() && row != -1 ) {
         	return getDetailedToolTip( row, col );
         }
 
@@ -1336,7 +1337,8 @@ public class BSortedTable extends JTable implements FocusListener
     {
         Color color = (Color) getClientProperty( "unfocussedHighlight" );
         if( color == null ) {
-            setNonFocusSelectionBackground( UIManager.getColor( "unfocussedHighlight" ) );
+            color = UIManager.getColor( "unfocussedHighlight" );
+            setNonFocusSelectionBackground( color );
         }
         return color;
     }
@@ -1522,6 +1524,20 @@ public class BSortedTable extends JTable implements FocusListener
 
 
     /**
+     * Adds the editor focus listener when editing starts.
+     */
+    @Override
+    public boolean editCellAt( int row, int column, EventObject e )
+    {
+        boolean editing = super.editCellAt( row, column, e );
+        if( editing && editorComp != null )
+            editorComp.addFocusListener( _editorFocusListener );
+
+        return( editing );
+    }
+
+
+    /**
      * Removes the editor focus listener when editing is cancelled.
      */
     @Override
@@ -1590,6 +1606,8 @@ public class BSortedTable extends JTable implements FocusListener
     public synchronized void clearTable()
     {
         TableModel originalModel = getOriginalModel();
+        if ( originalModel instanceof FilteringTableModel )
+            originalModel = ((FilteringTableModel) originalModel).getModel();
         if ( originalModel instanceof DefaultTableModel ) {
             for ( int row = originalModel.getRowCount() - 1; row >= 0; row-- ) {
                 ((DefaultTableModel) originalModel).removeRow( row );

@@ -295,11 +295,15 @@ public class Debug implements Serializable {
         }
 
         public void mousePressed(MouseEvent event) {
-            System.out.println(event);
+            Debug.print(event);
             if (event.isControlDown() && event.isPopupTrigger()) {
                 popup.show(event.getComponent(), event.getX(), event.getY());
                 event.consume();
             }
+        }
+
+        public void mouseReleased(MouseEvent event) {
+            mousePressed(event);
         }
     }
 

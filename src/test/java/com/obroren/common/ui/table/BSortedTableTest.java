@@ -5,13 +5,17 @@ import static org.junit.Assert.*;
 
 import com.obroren.common.ui.components.BCheckCellRenderer;
 
+import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.text.DateFormat;
 import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.RowFilter;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
@@ -187,6 +191,51 @@ public class BSortedTableTest {
             u.applyFilter(true);
             assertEquals("port2,port10", names(u));
             assertEquals(java.util.Arrays.asList("Name", "!=", "Alpha", "AND"), u.getFilterData().get(0));
+        });
+    }
+
+    @Test(timeout = 20000)
+    public void detailedTooltipBelowTheRowsLooksUpNoRow() throws Exception {
+        onEdt(() -> {
+            BSortedTable t = new BSortedTable(model());
+            BSortedTable.setShowDetailedToolTip(true);
+            try {
+                int y = t.getRowHeight() * 3 + 20;
+                assertNull(t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, 5, y, 0, false)));
+                y = t.getRowHeight() / 2;
+                assertTrue(t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, 5, y, 0, false)).contains("port10"));
+            } finally {
+                BSortedTable.setShowDetailedToolTip(false);
+            }
+        });
+    }
+
+    @Test(timeout = 20000)
+    public void clearTableEmptiesAFilterableTable() throws Exception {
+        onEdt(() -> {
+            DefaultTableModel m = model();
+            BSortedTable t = new BSortedTable(m);
+            t.setFilterable(true);
+            t.clearTable();
+            assertEquals(0, m.getRowCount());
+            assertEquals(0, t.getRowCount());
+        });
+    }
+
+    @Test(timeout = 20000)
+    public void editorLosingFocusStopsEditing() throws Exception {
+        onEdt(() -> {
+            DefaultTableModel m = model();
+            BSortedTable t = new BSortedTable(m);
+            assertTrue(t.editCellAt(0, 0));
+            Component editor = t.getEditorComponent();
+            ((JTextField) editor).setText("edited");
+            FocusEvent lost = new FocusEvent(editor, FocusEvent.FOCUS_LOST); // the focus manager drops it unfocused
+            for (FocusListener l : editor.getFocusListeners()) {
+                l.focusLost(lost);
+            }
+            assertFalse(t.isEditing());
+            assertEquals("edited", m.getValueAt(0, 0));
         });
     }
 }
