@@ -269,7 +269,10 @@ public class BCheckBoxList extends BList{
 	 * @param size the size of the array.
 	 */
 	private void createListCheckBox(int size){
-		 listCheckBox = new JList(buildCheckBoxItems(size));
+		if(listCheckBox == null)
+			listCheckBox = new JList(buildCheckBoxItems(size));
+		else
+			listCheckBox.setListData(buildCheckBoxItems(size));
 	}
 	
 	/**

@@ -116,6 +116,16 @@ public class BCheckBoxListTest {
     }
 
     @Test(timeout = 20000)
+    public void newListDataKeepsTheShownClickableBoxes() throws Exception {
+        JList boxes = list.getListCheckBox();
+        SwingUtilities.invokeAndWait(() -> list.setListData(new Object[] {"x", "y"}));
+        assertSame(boxes, list.getListCheckBox());
+        assertEquals(2, boxes.getModel().getSize());
+        click(list.getListCheckBox(), 1, 1);
+        assertArrayEquals(new int[] {1}, list.getSelectedCheckBoxIndices());
+    }
+
+    @Test(timeout = 20000)
     public void contextMenuSelectsAndDeselectsAll() throws Exception {
         list.setCheckBoxSelection(0, true);
         assertEquals(Arrays.asList(true, true), menuItemsEnabled());
