@@ -331,7 +331,7 @@ public class TreeUtil
             return null;
 
         TreeModel model = tree.getModel();
-        if (null == model.getRoot())
+        if (null == model.getRoot() || model.isLeaf(model.getRoot()))
             return new ArrayList();
         return recursiveGetLeafParentTreePaths(model, new ArrayList(), model.getRoot());
     }

@@ -87,6 +87,15 @@ public class TreeUtilTest {
         assertTrue(tree.isExpanded(path(b)));
     }
 
+    @Test(timeout = 10000)
+    public void expandASingleNodeTree() {
+        JTree single = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode("only")));
+        single.setSelectionRow(0);
+        TreeUtil.expand(single, 1);
+        assertEquals(1, single.getRowCount());
+        assertEquals(1, single.getSelectionCount());
+    }
+
     /** Saves tree paths as node names and finds the nodes again by name. */
     private final TreeUtil.PathElementTranslator byName = new TreeUtil.PathElementTranslator() {
         public TreePath toStrings(TreePath p) {
