@@ -136,7 +136,7 @@ public class TreeUtil
             TreePath path = paths[p];
             int rowNum = tree.getRowForPath(path);
 
-            if (curTreeRow == -1 || rowNum < curTreeRow)
+            if (curTopMostPath == null || rowNum != -1 && (curTreeRow == -1 || rowNum < curTreeRow))
             {
                 curTreeRow = rowNum;
                 curTopMostPath = path;
@@ -566,9 +566,9 @@ public class TreeUtil
         {
             // turn the path elements into valid strings for saving
             TreePath treePath = translator.toStrings(tPaths[i]);
-            // set the number, and objects
-            props.setProperty(prefix + "." + i + ".count", String.valueOf(treePath.getPathCount()));
-            int tCount = treePath.getPathCount();
+            // set the number, and objects; a path the translator gives no Strings for is saved empty
+            props.setProperty(prefix + "." + i + ".count", String.valueOf(treePath == null ? 0 : treePath.getPathCount()));
+            int tCount = treePath == null ? 0 : treePath.getPathCount();
             for (int j = 0; j < tCount; j++)
                 // path components are already Strings
                 props.setProperty(prefix + "." + i + "." + j, (String) treePath.getPathComponent(j));
