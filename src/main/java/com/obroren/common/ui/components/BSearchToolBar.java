@@ -55,6 +55,7 @@ import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
@@ -277,9 +278,9 @@ import javax.swing.tree.TreeSelectionModel;
 
     public BSearchToolBar(JTree tree, boolean regExSearch,
                           Collection<ISearchCriterion> searchCriterions) {
+        setRegExSearch(regExSearch);
         createContent();
         setSearchTree(tree);
-        setRegExSearch(regExSearch);
         setSearchCriterions(searchCriterions);
     }
 
@@ -540,7 +541,8 @@ import javax.swing.tree.TreeSelectionModel;
     }
 
     public void search(String text) {
-        if (text.length() == 0 || (text.trim().length() == 0))
+        // nothing to search for, or the previous search is still running
+        if (text.length() == 0 || (text.trim().length() == 0) || worker != null)
             return;
         this.searchText = text;
         getSearchTree();
@@ -1044,34 +1046,44 @@ import javax.swing.tree.TreeSelectionModel;
 
         private String actionCommand;
 
+        private boolean failed = false;
+
         protected Object doInBackground() throws Exception {
             actionCommand = BSearchToolBar.this.currentSearchCriterion.getIdentifier();
             title = MessageFormat.format(SEARCH_TITLE, " " + actionCommand
                     + (matchExact ? " [Exact]" : ""))
                     + (matchInverse ? " [Inverse]" : "");
-            try {
-                searchDropDownButton.setEnabled(false);
-                getParentComponent().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                userClickedInTree = false;
-                findMatches();
-            } catch (PatternSyntaxException pse) {
-                String message = searchText
-                        + " is an invalid regular expression. \n" + "Reason: "
-                        + pse.getDescription() + "\nPlease correct the expression and try again.";
-                JOptionPane.showMessageDialog(getParentComponent(), message, title,
-                        JOptionPane.INFORMATION_MESSAGE);
-            } catch (Exception e) {
-                String message = "Search " + searchText + " (" + actionCommand + ") "
-                        + e.getMessage();
-                JOptionPane.showMessageDialog(getParentComponent(), message, title,
-                        JOptionPane.ERROR_MESSAGE);
-            }
+            // the search reads and expands the tree, so it runs on the event dispatching thread
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    try {
+                        searchDropDownButton.setEnabled(false);
+                        getParentComponent().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                        userClickedInTree = false;
+                        findMatches();
+                    } catch (PatternSyntaxException pse) {
+                        String message = searchText
+                                + " is an invalid regular expression. \n" + "Reason: "
+                                + pse.getDescription() + "\nPlease correct the expression and try again.";
+                        JOptionPane.showMessageDialog(getParentComponent(), message, title,
+                                JOptionPane.INFORMATION_MESSAGE);
+                        failed = true;
+                    } catch (Exception e) {
+                        String message = "Search " + searchText + " (" + actionCommand + ") "
+                                + e.getMessage();
+                        JOptionPane.showMessageDialog(getParentComponent(), message, title,
+                                JOptionPane.ERROR_MESSAGE);
+                        failed = true;
+                    }
+                }
+            });
             return "";
         }
 
         public void done() {
+            worker = null;
             displaySearchResults();
-            if (searchResults.isEmpty()) {
+            if (searchResults.isEmpty() && !failed) {
                 String message = MessageFormat.format(SEARCH_NO_RESULTS, searchText);
                 JOptionPane.showMessageDialog(getParentComponent(), message, title,
                         JOptionPane.INFORMATION_MESSAGE);

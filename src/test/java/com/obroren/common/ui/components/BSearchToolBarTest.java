@@ -15,6 +15,9 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -27,6 +30,8 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -192,8 +197,45 @@ public class BSearchToolBarTest {
         });
         searcher.start();
         assertTrue(closeMessage().startsWith("( is an invalid regular expression."));
-        assertEquals("Your search \"(\" did not match.", closeMessage());
         searcher.join();
+    }
+
+    @Test(timeout = 20000)
+    public void searchChangesTheTreeOnTheEventThreadAndASecondSearchWaitsForTheFirst()
+            throws Exception {
+        JTree tree = new JTree(root);
+        AtomicInteger runs = new AtomicInteger();
+        bar = new BSearchToolBar(tree) {
+            protected void findMatches() {
+                runs.incrementAndGet();
+                super.findMatches();
+            }
+        };
+        List<Boolean> onEdt = new Vector<Boolean>();
+        tree.addTreeExpansionListener(new TreeExpansionListener() {
+            public void treeExpanded(TreeExpansionEvent e) {
+                onEdt.add(SwingUtilities.isEventDispatchThread());
+            }
+
+            public void treeCollapsed(TreeExpansionEvent e) {
+                onEdt.add(SwingUtilities.isEventDispatchThread());
+            }
+        });
+        bar.searchDropDownButton.addPropertyChangeListener("enabled",
+                e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
+        show(tree);
+        SwingUtilities.invokeAndWait(() -> {
+            bar.search("ap");
+            bar.search("ap");
+        });
+        while (bar.searchResults.isEmpty() || !bar.searchDropDownButton.isEnabled()) {
+            Thread.sleep(20);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(Arrays.asList(path(apple), path(grape), path(apricot)), bar.searchResults);
+        assertTrue(onEdt.size() > 2);
+        assertFalse(onEdt.contains(false));
+        assertEquals(1, runs.get());
     }
 
     /** Names in the tree column, kinds in the second column. */
