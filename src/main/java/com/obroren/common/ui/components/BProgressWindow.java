@@ -49,11 +49,11 @@ public class BProgressWindow extends JDialog
     /** Shows the window with a running indeterminate bar. */
     public void startIndeterminate()
     {
-        progressBar.setIndeterminate(true);
         SwingUtilities.invokeLater(new Runnable()
         {
             public void run()
             {
+                progressBar.setIndeterminate(true);
                 setVisible(true);
             }
         });
@@ -74,25 +74,49 @@ public class BProgressWindow extends JDialog
 
     public void setIndeterminate(boolean indeterminate)
     {
-        progressBar.setIndeterminate(indeterminate);
-        progressBar.setStringPainted(!indeterminate);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                progressBar.setIndeterminate(indeterminate);
+                progressBar.setStringPainted(!indeterminate);
+            }
+        });
     }
 
     public void setMaximum(int maximum)
     {
-        progressBar.setMaximum(maximum);
-        progressBar.setValue(0);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                progressBar.setMaximum(maximum);
+                progressBar.setValue(0);
+            }
+        });
     }
 
     /** Shows the step now being done. */
     public void setActivity(String activity)
     {
-        activityLabel.setText(activity);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                activityLabel.setText(activity);
+            }
+        });
     }
 
     /** Advances the bar by one step. */
     public void increaseProgress()
     {
-        progressBar.setValue(progressBar.getValue() + 1);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                progressBar.setValue(progressBar.getValue() + 1);
+            }
+        });
     }
 }
