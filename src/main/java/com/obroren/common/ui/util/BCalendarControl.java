@@ -162,6 +162,8 @@ public class BCalendarControl {
 	}
 
 	private class ModifyDateMouseListener extends MouseAdapter {
+		private final JTextArea dateArea = new JTextArea();
+
 		@Override
 		public void mouseClicked(MouseEvent e) {
 			handleMouseEvent(e);
@@ -170,7 +172,8 @@ public class BCalendarControl {
 		void handleMouseEvent(MouseEvent e) {
 			String str = DATE_FORMAT
 					.format(m_calendar.getCalendar().getTime());
-			cb.add(new JTextArea(str), null);
+			dateArea.setText(str);
+			cb.add(dateArea, null);
 		}
 
 		@Override
