@@ -200,6 +200,9 @@ public class PropertyExportAction extends AbstractAction {
 			break;
 		}
 		}		
+		// PrintStream keeps write failures to itself; report them
+		if (printStream.checkError())
+			throw new IOException(FILE_NOT_SAVED);
 	}
 
 	
@@ -285,9 +288,10 @@ public class PropertyExportAction extends AbstractAction {
 	}
 	
 	public static String getFileNameWithForcedExtension(String fileName,String ext){		
-		if(fileName.indexOf('.') == -1) {
+		String name = new File(fileName).getName();
+		if(name.indexOf('.') == -1) {
 			fileName = fileName + PERIOD_SEPERATOR + ext;
-		} else if(fileName.indexOf(PERIOD_SEPERATOR+ext) == -1) {
+		} else if(name.indexOf(PERIOD_SEPERATOR+ext) == -1) {
 			fileName = fileName + PERIOD_SEPERATOR + ext;
 		}
 		return fileName;
