@@ -560,10 +560,18 @@ public class BColumnCustomizerDialog extends BOkCancelApplyDialog implements Lis
         System.arraycopy(selectedIndices, 0, resetSelectedIndices, 0, selectedIndices.length);
         if (MOVE_COLUMNS_UP == direction) {
             for (int i = 0; i < selectedIndices.length; i++) {
+                // A row may not pass the selected row above it
+                if (i > 0 && getNextLogicalToBeMovedColumnIndex(selectedIndices[i], direction) <= resetSelectedIndices[i - 1]) {
+                    continue;
+                }
                 resetSelectedIndices[i] = moveColumn(selectedIndices[i], direction);
             }
         } else if (MOVE_COLUMNS_DOWN == direction) {
             for (int i = selectedIndices.length - 1; i >= 0; i--) {
+                if (i < selectedIndices.length - 1
+                        && getNextLogicalToBeMovedColumnIndex(selectedIndices[i], direction) >= resetSelectedIndices[i + 1]) {
+                    continue;
+                }
                 resetSelectedIndices[i] = moveColumn(selectedIndices[i], direction);
             }
         }
@@ -583,21 +591,18 @@ public class BColumnCustomizerDialog extends BOkCancelApplyDialog implements Lis
         if (toIndex != index) {
             columnsInCurrentView.remove(columnName);
             columnsInCurrentView.insertElementAt(columnName, toIndex);
-            // Check box selections are swapped here
+            // Check box selections move along with the rows here
             boolean isFromIndexChecked = list.isCheckBoxSelected(index);
-            boolean isToIndexChecked = list.isCheckBoxSelected(toIndex);
-            if (isFromIndexChecked != isToIndexChecked) {
-                list.setCheckBoxSelection(toIndex, isFromIndexChecked);
-                list.setCheckBoxSelection(index, isToIndexChecked);
-            }
-            // Check box enabled/disabled statuses are also swapped
+            // Check box enabled/disabled statuses also move
             // along with their selections.
             boolean isFromIndexEnabled = list.isCheckBoxEnabled(index);
-            boolean isToIndexEnabled = list.isCheckBoxEnabled(toIndex);
-            if (isFromIndexEnabled != isToIndexEnabled) {
-                list.setCheckBoxEnabled(toIndex, isFromIndexEnabled);
-                list.setCheckBoxEnabled(index, isToIndexEnabled);
+            int step = (toIndex > index) ? 1 : -1;
+            for (int i = index; i != toIndex; i += step) {
+                list.setCheckBoxSelection(i, list.isCheckBoxSelected(i + step));
+                list.setCheckBoxEnabled(i, list.isCheckBoxEnabled(i + step));
             }
+            list.setCheckBoxSelection(toIndex, isFromIndexChecked);
+            list.setCheckBoxEnabled(toIndex, isFromIndexEnabled);
         }
         return toIndex;
     }

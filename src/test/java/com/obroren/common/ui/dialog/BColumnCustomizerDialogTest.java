@@ -147,6 +147,47 @@ public class BColumnCustomizerDialogTest {
         assertArrayEquals(new int[] { 2, 3 }, list.getSelectedIndices());
     }
 
+    private String listed() {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            b.append(i > 0 ? "," : "").append(list.getModel().getElementAt(i)).append(list.isCheckBoxSelected(i) ? "" : "-");
+        }
+        return b.toString();
+    }
+
+    @Test(timeout = 20000)
+    public void upOnTheTopTwoRowsAndDownOnTheBottomTwoLeaveTheBlockAlone() throws Exception {
+        open();
+        onEdt(() -> list.setSelectedIndices(new int[] { 0, 1 }));
+        press("Move Up");
+        assertEquals("Name,Size,Date,On,Icon", listed());
+        assertArrayEquals(new int[] { 0, 1 }, list.getSelectedIndices());
+        onEdt(() -> list.setSelectedIndices(new int[] { 3, 4 }));
+        press("Move Down");
+        assertEquals("Name,Size,Date,On,Icon", listed());
+        assertArrayEquals(new int[] { 3, 4 }, list.getSelectedIndices());
+    }
+
+    @Test(timeout = 20000)
+    public void movingPastAGroupKeepsEachRowsCheckBox() throws Exception {
+        onEdt(() -> {
+            GroupableTableHeader header = new GroupableTableHeader(table.getColumnModel());
+            ColumnGroup group = new ColumnGroup();
+            group.add(table.getColumnModel().getColumn(2));
+            group.add(table.getColumnModel().getColumn(3));
+            header.addColumnGroup(group);
+            table.setTableHeader(header);
+        });
+        open();
+        toggle(2);
+        onEdt(() -> list.setSelectedIndex(1));
+        press("Move Down");
+        assertEquals("Name,Date-,On,Icon,Size", listed());
+        onEdt(() -> list.setSelectedIndex(3));
+        press("Move Up");
+        assertEquals("Icon,Name,Date-,On,Size", listed());
+    }
+
     private static JDialog errorBox() {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing() && find(((JDialog) w).getContentPane(), JOptionPane.class) != null) {
