@@ -154,7 +154,7 @@ public class BOkCancelApplyDialog extends BOkCancelDialog
 		{
 			clickedButtonId = 3;
 
-			if (glassPane.isVisible())
+			if (runningWorker != null || glassPane.isVisible())
 			{
 				return;
 			}
@@ -164,7 +164,6 @@ public class BOkCancelApplyDialog extends BOkCancelDialog
                 @Override
                 public Object construct()
                 {
-                	showProgressBar(true);
                     performApplyButtonAction();
                     return null;
                 }
@@ -172,10 +171,14 @@ public class BOkCancelApplyDialog extends BOkCancelDialog
                 @Override
                 public void finished()
                 {
-                    showProgressBar(false);
+                    if (runningWorker == this)
+                    {
+                        showProgressBar(false);
+                    }
                 }
             };
-            
+            runningWorker = worker;
+            showProgressBar(true);
             worker.start();
 			
 		}
@@ -230,23 +233,22 @@ public class BOkCancelApplyDialog extends BOkCancelDialog
 	 */
 	private void performApplyButtonAction()
 	{
-		setBusyCursor();
-		statusBar.clearMessage();
+		runOnEdt(() -> { setBusyCursor(); statusBar.clearMessage(); });
 		try
 		{
 			this.validateUserInputs();
 		}
 		catch (Exception ex)
 		{
-			displayError(ex);
+			runOnEdt(() -> displayError(ex));
 			return;
 		}
 		finally
 		{
-			setNormalCursor();
+			runOnEdt(this::setNormalCursor);
 		}
 
-		setBusyCursor();
+		runOnEdt(this::setBusyCursor);
 		try
 		{
 			this.applyButtonHandler();
@@ -254,12 +256,12 @@ public class BOkCancelApplyDialog extends BOkCancelDialog
 		}
 		catch (Exception ex)
 		{
-			displayError(ex);
+			runOnEdt(() -> displayError(ex));
 			return;
 		}
 		finally
 		{
-			setNormalCursor();
+			runOnEdt(this::setNormalCursor);
 		}
 	}
 
@@ -281,7 +283,7 @@ public class BOkCancelApplyDialog extends BOkCancelDialog
 			{
 				try
 				{
-					if (!glassPane.isVisible())
+					if (runningWorker == null && !glassPane.isVisible())
 					{
 						performApplyButtonAction();
 					}

@@ -23,6 +23,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -30,6 +31,7 @@ import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
@@ -54,7 +56,10 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 
 
 	protected DialogGlassPane glassPane;
-	private BProgressWindow progressWindow;
+	private volatile BProgressWindow progressWindow;
+	// The OK or Apply work running, set on the event thread from its start until
+	// it ends or shows an error, whether or not the progress is shown.
+	SwingWorker runningWorker;
 	private boolean showProgress = false;
 	
 	// //////////////////////////////////////////////////
@@ -67,7 +72,7 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 		{
 			clickedButtonId = 1;
 
-			if (glassPane.isVisible())
+			if (runningWorker != null || glassPane.isVisible())
 			{
 				return;
 			}
@@ -77,7 +82,6 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
                 @Override
                 public Object construct()
                 {
-                	showProgressBar(true);
                     performOKButtonAction();
                     return null;
                 }
@@ -85,10 +89,14 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
                 @Override
                 public void finished()
                 {
-                    showProgressBar(false);
+                    if (runningWorker == this)
+                    {
+                        showProgressBar(false);
+                    }
                 }
             };
-            
+            runningWorker = worker;
+            showProgressBar(true);
             worker.start();
 		}
 		else if (source == cancelButton)
@@ -384,7 +392,7 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 	 */
 	protected void okButtonHandler() throws Exception
 	{
-		this.dispose();
+		runOnEdt(this::dispose);
 		return;
 	}
 
@@ -487,6 +495,7 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 	
 	protected void showProgressBar(boolean showInd, boolean limit)
 	{
+		runningWorker = showInd ? runningWorker : null;
 		if(!this.showProgress)
 		{
 			return;
@@ -542,23 +551,22 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 	 */
 	private void performOKButtonAction()
 	{
-		setBusyCursor();
-		statusBar.clearMessage();
+		runOnEdt(() -> { setBusyCursor(); statusBar.clearMessage(); });
 		try
 		{
 			validateUserInputs();
 		}
 		catch (Exception ex)
 		{
-			displayError(ex);
+			runOnEdt(() -> displayError(ex));
 			return;
 		}
 		finally
 		{
-			setNormalCursor();
+			runOnEdt(this::setNormalCursor);
 		}
 
-		setBusyCursor();
+		runOnEdt(this::setBusyCursor);
 		try
 		{
 			okButtonHandler();
@@ -566,12 +574,33 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 		}
 		catch (Exception ex)
 		{
-			displayError(ex);
+			runOnEdt(() -> displayError(ex));
 			return;
 		}
 		finally
 		{
-			setNormalCursor();
+			runOnEdt(this::setNormalCursor);
+		}
+	}
+
+	/**
+	 * Runs the Swing part of the OK or Apply action on the event dispatching thread
+	 * and waits for it.
+	 */
+	void runOnEdt(Runnable swingPart)
+	{
+		if (SwingUtilities.isEventDispatchThread())
+		{
+			swingPart.run();
+			return;
+		}
+		try
+		{
+			SwingUtilities.invokeAndWait(swingPart);
+		}
+		catch (InterruptedException | InvocationTargetException ex)
+		{
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -592,7 +621,7 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 		{
 			if (this.confirmCancel() == false)
 			{
-				throw new Exception();
+				return; // The user keeps working.
 			}
 			this.cancelButtonHandler();
 		}
@@ -636,6 +665,7 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 				}
 				catch (Exception ex)
 				{
+					throw ex;
 				}
 			}
 		};
@@ -704,7 +734,7 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
         public void paintComponent(Graphics g)
         {
             super.paintComponent(g);
-            Graphics2D g2d = (Graphics2D)g;
+            Graphics2D g2d = (Graphics2D)g.create();
             g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             Color color = UIManager.getColor("Panel.background");
             g2d.setColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), 150));

@@ -14,6 +14,7 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ public class BOkCancelDialogTest
         volatile boolean cancelAllowed = true;
         volatile Boolean handlerOnEdt;
         volatile CountDownLatch release;
+        final CountDownLatch entered = new CountDownLatch(2);
 
         NameDialog()
         {
@@ -53,6 +56,7 @@ public class BOkCancelDialogTest
         protected void okButtonHandler() throws Exception
         {
             handlerOnEdt = SwingUtilities.isEventDispatchThread();
+            entered.countDown();
             if (release != null)
             {
                 setProgressLimit(2);
@@ -254,5 +258,67 @@ public class BOkCancelDialogTest
         assertEquals(BDialog.BUTTON_ID_OK, result.get());
         BProgressWindow shown = progress;
         waitFor(() -> !shown.isDisplayable());
+    }
+
+    /** Notes a component repainted off the event dispatching thread. */
+    static class EdtCheck extends RepaintManager
+    {
+        volatile String offEdt;
+
+        public void addDirtyRegion(JComponent c, int x, int y, int w, int h)
+        {
+            offEdt = SwingUtilities.isEventDispatchThread() ? offEdt : c.getClass().getName();
+            super.addDirtyRegion(c, x, y, w, h);
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void okWorkChangesSwingOnlyOnTheEventThread() throws Exception
+    {
+        dialog = new NameDialog();
+        dialog.showProgressWhenProcessing(true);
+        dialog.displayErrorMessagesInDialog(false);
+        dialog.valid = false;
+        showModal(dialog);
+        EdtCheck check = new EdtCheck();
+        click(() -> RepaintManager.setCurrentManager(check));
+        try
+        {
+            click(dialog.okButton::doClick);
+            waitFor(() -> "Name is missing".equals(statusText(dialog)) && !dialog.glassPane.isVisible());
+            assertNull(check.offEdt);
+        }
+        finally
+        {
+            click(() -> RepaintManager.setCurrentManager(null));
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void aSecondOkWhileTheFirstRunsIsIgnored() throws Exception
+    {
+        dialog = new NameDialog();
+        dialog.release = new CountDownLatch(1);
+        AtomicInteger result = showModal(dialog);
+        click(() -> { dialog.okButton.doClick(); dialog.okButton.doClick(); });
+        assertFalse(dialog.entered.await(500, TimeUnit.MILLISECONDS));
+        dialog.release.countDown();
+        waitFor(() -> result.get() != -1);
+        assertEquals(BDialog.BUTTON_ID_OK, result.get());
+    }
+
+    @Test(timeout = 20000)
+    public void aRefusedCancelShowsNoError() throws Exception
+    {
+        dialog = new NameDialog();
+        dialog.cancelAllowed = false;
+        showModal(dialog);
+        SwingUtilities.invokeLater(dialog.cancelButton::doClick);
+        click(() -> { });
+        for (Window w : Window.getWindows())
+        {
+            assertFalse(w.isShowing() && w != dialog);
+        }
+        assertTrue(dialog.isShowing());
     }
 }
