@@ -229,7 +229,7 @@ public class BOkCancelApplyHelpDialog extends BOkCancelApplyDialog
       {
         try
         {
-          if (!glassPane.isVisible())
+          if (!glassPane.isVisible() && helpButton.isEnabled() && helpButton.isVisible())
           {
             performHelpButtonAction();
           }

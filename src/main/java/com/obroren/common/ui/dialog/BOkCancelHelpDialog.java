@@ -225,7 +225,7 @@ public class BOkCancelHelpDialog extends BOkCancelDialog
 			{
 				try
 				{
-					if (!glassPane.isVisible())
+					if (!glassPane.isVisible() && helpButton.isEnabled() && helpButton.isVisible())
 					{
 						performHelpButtonAction();
 					}
