@@ -40,7 +40,7 @@ public class FilterDialog extends BOkCancelHelpDialog {
     private final static int COL_VALUE = 2;
     private final static int COL_OPERATOR = 3;
 
-    private final static JComboBox relation = new JComboBox(new String[]{EQ, NE, LT, GT, LE, GE, CN, MT});
+    private final JComboBox relation = new JComboBox(new String[]{EQ, NE, LT, GT, LE, GE, CN, MT});
     
     private static Vector<String> header = new Vector<String>();
     static {
@@ -259,6 +259,20 @@ public class FilterDialog extends BOkCancelHelpDialog {
         Class<?> tName = targetTable.getModel().getColumnClass(col);
         return Number.class.isAssignableFrom(tName);
     }
+
+    /**
+     * Return the value as a number that compares by value with the field's numbers
+     * @param val value of the filter
+     * @param col column index
+     * @return the number, decimal if the field holds decimals.
+     */
+    private Number toNumber(String val, int col) {
+        Class<?> tName = targetTable.getModel().getColumnClass(col);
+        if (tName == Float.class) {
+            return Float.valueOf(val);
+        }
+        return (tName == Double.class) ? (Number) Double.valueOf(val) : Integer.valueOf(val);
+    }
     
     /**
      * Clear all the fiters
@@ -315,12 +329,12 @@ public class FilterDialog extends BOkCancelHelpDialog {
         RowFilter.ComparisonType type = getComparisonType(relationName);
 
         if (type != null) {
-            filter = isNumber ? RowFilter.numberFilter(type, Integer.valueOf(val), col) : new StringFilter(type, val, col);
+            filter = isNumber ? RowFilter.numberFilter(type, toNumber(val, col), col) : new StringFilter(type, val, col);
             if (relationName.equals(LE) || relationName.equals(GE)) {
                 // Supports "<=" and ">=" when using comparison type defintion
                 List<RowFilter<Object, Object>> filters=new ArrayList<RowFilter<Object, Object>>(2);
                 filters.add(filter);
-                RowFilter<Object, Object> eFilter = isNumber ? RowFilter.numberFilter(RowFilter.ComparisonType.EQUAL, Integer.valueOf(val), col)
+                RowFilter<Object, Object> eFilter = isNumber ? RowFilter.numberFilter(RowFilter.ComparisonType.EQUAL, toNumber(val, col), col)
                                                                     : new StringFilter(RowFilter.ComparisonType.EQUAL, val, col);
                 filters.add(eFilter);
                 filter=RowFilter.orFilter(filters);
@@ -434,7 +448,8 @@ public class FilterDialog extends BOkCancelHelpDialog {
          */
         @SuppressWarnings({"unchecked", "rawtypes"})
         protected boolean include(RowFilter.Entry<?extends Object, ? extends Object> row, int column) {
-            final Object val = row.getValue(column);
+            // An empty cell reads as empty text
+            final Object val = (row.getValue(column) != null) ? row.getValue(column) : "";
             final Class<?> target = val.getClass();
             boolean passed = false;
             if (strVal.getClass() == target && isComparable && type instanceof ComparisonType) {

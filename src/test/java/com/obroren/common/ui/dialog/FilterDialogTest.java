@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -103,5 +104,25 @@ public class FilterDialogTest {
         onEdt(() -> table.moveColumn(0, 3)); // Size, Date, On, Name, Icon
         assertEquals("port10,port2", keep("Name", "contains", "port"));
         assertEquals("port2", keep("Size", ">", "12"));
+    }
+
+    @Test(timeout = 20000)
+    public void decimalNumbersFilterByValue() throws Exception {
+        table = new BSortedTable(new DefaultTableModel(new Object[][] { { "a", 1.5 }, { "b", 2.25 }, { "c", 10.0 } },
+                new Object[] { "Name", "Load" }) {
+            public Class<?> getColumnClass(int c) {
+                return c == 1 ? Double.class : String.class;
+            }
+        });
+        assertEquals("a,b", shown(run(new String[] { "OK" }, "Load", "<", "2.5")));
+        assertEquals("b,c", keep("Load", ">=", "2.25"));
+        assertEquals("b,c", keep("Load", ">", "2"));
+    }
+
+    @Test(timeout = 20000)
+    public void anEmptyCellReadsAsEmptyText() throws Exception {
+        onEdt(() -> table.getModel().setValueAt(null, 1, 0));
+        assertEquals("port10", keep("Name", "contains", "port"));
+        assertEquals("port10,null", keep("Name", "!=", "Alpha"));
     }
 }
