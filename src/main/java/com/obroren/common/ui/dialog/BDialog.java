@@ -191,13 +191,17 @@ public class BDialog extends JDialog
     public void initialize() throws Exception
     {
         setBusyCursor();
-        
-   		setLayoutManager();
-    	setDialogBoxGeometry();	
-		createAllPanels();                                              
-        initializeAllPanels();
-            
-        setNormalCursor();
+        try
+        {
+            setLayoutManager();
+            setDialogBoxGeometry();
+            createAllPanels();
+            initializeAllPanels();
+        }
+        finally
+        {
+            setNormalCursor();
+        }
     }
      
     
