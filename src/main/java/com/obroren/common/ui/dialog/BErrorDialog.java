@@ -133,7 +133,7 @@ public class BErrorDialog extends BOkCancelDialog implements ActionListener
 		else 
 			intMsgArea.setText(intMessage);
 		
-		Dimension d = InternalMessage_DefaultView_SIZE;
+		Dimension d = new Dimension(InternalMessage_DefaultView_SIZE);
 		Dimension d2 = intMsgPanel. getSize();
 		if (d2.width > d.width) d.width = d2.width;
 		intMsgPanel.setPreferredSize(d);
