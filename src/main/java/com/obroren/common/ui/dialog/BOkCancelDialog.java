@@ -495,7 +495,10 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 	
 	protected void showProgressBar(boolean showInd, boolean limit)
 	{
-		runningWorker = showInd ? runningWorker : null;
+		if (!showInd)
+		{
+			runningWorker = null;
+		}
 		if(!this.showProgress)
 		{
 			return;
