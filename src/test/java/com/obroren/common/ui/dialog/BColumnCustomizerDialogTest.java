@@ -131,8 +131,8 @@ public class BColumnCustomizerDialogTest {
         waitFor(() -> columns().equals("Name,Size,Date,On,Icon"));
     }
 
-    @Test(timeout = 20000)
-    public void selectingAGroupedColumnSelectsItsGroup() throws Exception {
+    /** Date and On become one column group of the table header. */
+    private void groupDateAndOn() throws Exception {
         onEdt(() -> {
             GroupableTableHeader header = new GroupableTableHeader(table.getColumnModel());
             ColumnGroup group = new ColumnGroup();
@@ -141,6 +141,11 @@ public class BColumnCustomizerDialogTest {
             header.addColumnGroup(group);
             table.setTableHeader(header);
         });
+    }
+
+    @Test(timeout = 20000)
+    public void selectingAGroupedColumnSelectsItsGroup() throws Exception {
+        groupDateAndOn();
         open();
         onEdt(() -> list.setSelectedIndex(3));
         waitFor(() -> list.getSelectedIndices().length == 2);
@@ -170,14 +175,7 @@ public class BColumnCustomizerDialogTest {
 
     @Test(timeout = 20000)
     public void movingPastAGroupKeepsEachRowsCheckBox() throws Exception {
-        onEdt(() -> {
-            GroupableTableHeader header = new GroupableTableHeader(table.getColumnModel());
-            ColumnGroup group = new ColumnGroup();
-            group.add(table.getColumnModel().getColumn(2));
-            group.add(table.getColumnModel().getColumn(3));
-            header.addColumnGroup(group);
-            table.setTableHeader(header);
-        });
+        groupDateAndOn();
         open();
         toggle(2);
         onEdt(() -> list.setSelectedIndex(1));
