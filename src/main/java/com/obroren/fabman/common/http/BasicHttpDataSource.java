@@ -37,7 +37,7 @@ public class BasicHttpDataSource implements HttpDataSource {
 			responseCode = connection.getResponseCode();
 			responseMessage = connection.getResponseMessage();
 		} catch (IOException ioe) {
-			throw new HttpConnectorException(ioe.getMessage(), 3000, ioe);
+			throw new HttpConnectorException(ioe.getMessage(), HttpConstants.GENERAL_IO_FAILURE, ioe);
 		}
 		headers = connection.getHeaderFields();
 		contentType = connection.getContentType();

@@ -67,7 +67,7 @@ public class BasicHttpRequest implements HttpRequest {
 			try {
 				return new BasicHttpRequest(type,target,contentType,authToken,headers);
 			} catch (IOException e) {
-				throw new HttpConnectorException(e.getMessage(),3000,e);
+				throw new HttpConnectorException(e.getMessage(),HttpConstants.GENERAL_IO_FAILURE,e);
 			}
 		}
 	}
@@ -232,10 +232,10 @@ public class BasicHttpRequest implements HttpRequest {
 		
 		if (!disabled) {
 			hdr = httpConn.getHeaderField("FabricReconfiguringResponse");
-			if (hdr != null && (boolean)Boolean.valueOf(hdr)) {
-				String hdr1 = httpConn.getHeaderField("FabricState");
+			if (hdr != null && Boolean.valueOf(hdr)) {
+				String fabricState = httpConn.getHeaderField("FabricState");
 				FabricUnstableException except = new FabricUnstableException("Fabric is actively reconfiguring (cause: "+
-						(hdr1 == null ? "Unknown state" : hdr1)+")",5000);
+						(fabricState == null ? "Unknown state" : fabricState)+")",HttpConstants.FABRIC_UNSTABLE_ERROR);
 				setErrorResponseData(except);
 				throw except;
 			}
@@ -264,42 +264,42 @@ public class BasicHttpRequest implements HttpRequest {
 						log.trace("  Valid until: "+xcert.getNotAfter());
 						log.trace("  Issuer: "+xcert.getIssuerDN());
 					}
-					throw new SecureCommunicationException(cause.getMessage(),4003,except);
+					throw new SecureCommunicationException(cause.getMessage(),HttpConstants.CERTIFICATE_VALIDATION_FAILURE,except);
 				}
 				else if (cause instanceof CertificateEncodingException) {
-					throw new SecureCommunicationException(cause.getMessage(),4004,except);
+					throw new SecureCommunicationException(cause.getMessage(),HttpConstants.CERTIFICATE_ENCODING_ERROR,except);
 				}
 				else if (cause instanceof CertificateExpiredException) {
-					throw new SecureCommunicationException(cause.getMessage(),4005,except);
+					throw new SecureCommunicationException(cause.getMessage(),HttpConstants.CERTIFICATE_EXPIRED,except);
 				}
 				else if (cause instanceof CertificateNotYetValidException) {
-					throw new SecureCommunicationException(cause.getMessage(),4006,except);
+					throw new SecureCommunicationException(cause.getMessage(),HttpConstants.CERTIFICATE_NOT_YET_VALID,except);
 				}
 				else if (cause instanceof CertificateParsingException) {
-					throw new SecureCommunicationException(cause.getMessage(),4007,except);
+					throw new SecureCommunicationException(cause.getMessage(),HttpConstants.CERTIFICATE_PARSING_ERROR,except);
 				}
 				
-				throw new SecureCommunicationException(except.getMessage(),4002,except);
+				throw new SecureCommunicationException(except.getMessage(),HttpConstants.GENERAL_CERTIFICATE_ERROR,except);
 			}
-			throw new SecureCommunicationException(except.getMessage(),4001,except);
+			throw new SecureCommunicationException(except.getMessage(),HttpConstants.SSL_HANDSHAKE_ERROR,except);
 		}
 		else if (except instanceof SSLException) {			
 			Throwable cause = except.getCause();
-			throw new SecureCommunicationException(cause == null ? except.getMessage() : cause.getMessage(), 4000,except);
+			throw new SecureCommunicationException(cause == null ? except.getMessage() : cause.getMessage(), HttpConstants.GENERAL_SSL_COMMUNICATION_ERROR,except);
 		}
 		
 		// Hostname verification failure reported only through the message text
 		if (except.getMessage() != null && except.getMessage().contains("HTTPS hostname wrong")) {
-			throw new SecureCommunicationException(except.getMessage(), 4008, except);
+			throw new SecureCommunicationException(except.getMessage(), HttpConstants.HOSTNAME_VERIFICATION_FAILURE, except);
 		}
 		
 		else if (except instanceof java.net.ConnectException)
-			throw new ConnectException(except.getMessage(),3001,except);
+			throw new ConnectException(except.getMessage(),HttpConstants.CONNECTION_FAILURE,except);
 		else if (except instanceof SocketTimeoutException)
-			throw new ConnectTimeoutException(except.getMessage(),3002,except);
+			throw new ConnectTimeoutException(except.getMessage(),HttpConstants.CONNECTION_TIMEOUT_ERROR,except);
 		else if (except instanceof UnknownHostException)
-			throw new HttpConnectorException(except.getMessage(),3003,except);
-		throw new HttpConnectorException(except.getMessage(),3000,except);	
+			throw new HttpConnectorException(except.getMessage(),HttpConstants.UNKNOWN_HOST_ERROR,except);
+		throw new HttpConnectorException(except.getMessage(),HttpConstants.GENERAL_IO_FAILURE,except);	
 	}
 
 	/**
@@ -318,47 +318,47 @@ public class BasicHttpRequest implements HttpRequest {
 		HttpConnectorException except = null;
 		
 		switch (httpConn.getResponseCode()) {
-		case 301: /* Document has Moved */
-		case 302: /* Found - moved temporarily */
+		case HttpURLConnection.HTTP_MOVED_PERM: /* Document has Moved */
+		case HttpURLConnection.HTTP_MOVED_TEMP: /* Found - moved temporarily */
 		except = new RedirectRequiredException(httpConn.getResponseMessage(),httpConn.getResponseCode());
 		break;
 		case 303: /* See Other */
 		except = new LicenseException("Web license key missing (redirect)",5001);
 		break;
-		case 304: /* Not Modified */
+		case HttpURLConnection.HTTP_NOT_MODIFIED: /* Not Modified */
 		except = new NotModifiedException(httpConn.getResponseMessage(),httpConn.getResponseCode());
 		break;			
 
-		case 400: /* Bad Request */
+		case HttpURLConnection.HTTP_BAD_REQUEST: /* Bad Request */
 		except = new BadRequestException(httpConn.getResponseMessage(),httpConn.getResponseCode());
 		break;
-		case 401: /* Unauthorized */
+		case HttpURLConnection.HTTP_UNAUTHORIZED: /* Unauthorized */
 		except = new AuthenticationException(httpConn.getResponseMessage(),httpConn.getResponseCode());
 		break;
 
-		case 403: /* Forbidden */
+		case HttpURLConnection.HTTP_FORBIDDEN: /* Forbidden */
 		except = new ServiceForbiddenException(httpConn.getResponseMessage(),httpConn.getResponseCode());
 		break;
 
-		case 404: /* Not Found */
+		case HttpURLConnection.HTTP_NOT_FOUND: /* Not Found */
 		except = new ResourceNotFoundException(httpConn.getResponseMessage(),httpConn.getResponseCode());
 		break;
 
-		case 406: /* Not Acceptable */
+		case HttpURLConnection.HTTP_NOT_ACCEPTABLE: /* Not Acceptable */
 		except = new NotAcceptableException(httpConn.getResponseMessage(),httpConn.getResponseCode());
 		break;
-		case 409: /* Conflict */
+		case HttpURLConnection.HTTP_CONFLICT: /* Conflict */
 		except = new VersionConflictException(httpConn.getResponseMessage(),httpConn.getResponseCode());
 		break;
-		case 412: /* Precondition Failed */
+		case HttpURLConnection.HTTP_PRECON_FAILED: /* Precondition Failed */
 		except = new PreconditionFailedException(httpConn.getResponseMessage(),httpConn.getResponseCode());
 		break;
 
-		case 501: /* Not Implemented */
+		case HttpURLConnection.HTTP_NOT_IMPLEMENTED: /* Not Implemented */
 		except = new NotImplementedException(httpConn.getResponseMessage(),httpConn.getResponseCode());
 		break;
 
-		case 503: /* Service Unavailable */
+		case HttpURLConnection.HTTP_UNAVAILABLE: /* Service Unavailable */
 		except = new ServiceUnavailableException(httpConn.getResponseMessage(),httpConn.getResponseCode());
 		break;
 			

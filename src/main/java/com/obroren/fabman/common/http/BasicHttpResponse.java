@@ -68,15 +68,15 @@ public class BasicHttpResponse implements HttpResponse {
 			int size = connection.getContentLength();
 			
 			// Don't allow anyone to buffer more than 5mb internally
-			if (size > 5*1024*1024)
+			if (size > HttpConstants.MAX_CONTENT_LENGTH)
 				throw new IOException("Content too large to be buffered: "+size+" bytes");
 			
 		    ByteArrayOutputStream buffer = new ByteArrayOutputStream(size > 0 ? size : 4096);
-		    byte[] bufr = new byte[4096];
+		    byte[] chunk = new byte[4096];
 		    int read;
-		    while ((read = in.read(bufr)) > 0) {
-		    	buffer.write(bufr, 0, read);
-		    	if (buffer.size() > 5*1024*1024)
+		    while ((read = in.read(chunk)) > 0) {
+		    	buffer.write(chunk, 0, read);
+		    	if (buffer.size() > HttpConstants.MAX_CONTENT_LENGTH)
 		    		throw new IOException("Content too large to be buffered: "+buffer.size()+" bytes");
 		    }
 		    buffer.close();
@@ -89,7 +89,7 @@ public class BasicHttpResponse implements HttpResponse {
 
      		
 		} catch (IOException ioe) {
-			throw new HttpConnectorException(ioe.getMessage(), 3000,ioe);
+			throw new HttpConnectorException(ioe.getMessage(), HttpConstants.GENERAL_IO_FAILURE,ioe);
 		}
 		finally {
 			try {

@@ -42,7 +42,7 @@ public class ConnectException extends HttpConnectorException {
 	}
 	
 	private void initErrorCode() {
-		setErrorCode(3001);
+		setErrorCode(HttpConstants.CONNECTION_FAILURE);
 	}
 	
 	

@@ -43,7 +43,7 @@ public class ConnectTimeoutException extends HttpConnectorException {
 	}
 	
 	private void initErrorCode() {
-		setErrorCode(3002);
+		setErrorCode(HttpConstants.CONNECTION_TIMEOUT_ERROR);
 	}
 	
 

@@ -48,7 +48,7 @@ public class FabricUnstableException extends HttpConnectorException {
 	}
 	
 	private void initErrorCode() {
-		setErrorCode(5000);
+		setErrorCode(HttpConstants.FABRIC_UNSTABLE_ERROR);
 	}
 	
 }

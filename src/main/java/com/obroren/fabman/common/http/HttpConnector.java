@@ -757,7 +757,7 @@ public class HttpConnector {
         // Finally process the request to get response
         request.execute();
         if (postFailure != null) {
-            throw new HttpConnectorException(postFailure.getMessage(), 3000, postFailure);
+            throw new HttpConnectorException(postFailure.getMessage(), HttpConstants.GENERAL_IO_FAILURE, postFailure);
         }
         return responseFactory.getResponse(request.getConnection());
     }

@@ -30,10 +30,10 @@ public final class HttpUtil {
      */
     public static String base64Encode(String input) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        Base64OutputStream e64 = new Base64OutputStream(output);
+        Base64OutputStream base64Out = new Base64OutputStream(output);
         try {
-            e64.write(input.getBytes());
-            e64.flush();
+            base64Out.write(input.getBytes());
+            base64Out.flush();
         } catch (IOException e) {
         }
         return output.toString();

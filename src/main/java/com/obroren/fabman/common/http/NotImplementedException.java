@@ -1,5 +1,7 @@
 package com.obroren.fabman.common.http;
 
+import java.net.HttpURLConnection;
+
 public class NotImplementedException extends HttpConnectorException {
 
     private static final long serialVersionUID = -5307343305191155531L;
@@ -47,7 +49,7 @@ public class NotImplementedException extends HttpConnectorException {
     
     private void initErrorCode() {
         
-        this.setErrorCode(501);
+        this.setErrorCode(HttpURLConnection.HTTP_NOT_IMPLEMENTED);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.obroren.fabman.common.http;
 
+import java.net.HttpURLConnection;
+
 public class NotModifiedException extends HttpConnectorException {
 
     private static final long serialVersionUID = 897207328537129895L;
@@ -48,7 +50,7 @@ public class NotModifiedException extends HttpConnectorException {
     
     private void initErrorCode() {
         
-        this.setErrorCode(304);
+        this.setErrorCode(HttpURLConnection.HTTP_NOT_MODIFIED);
     }    
     
 }

@@ -1,5 +1,7 @@
 package com.obroren.fabman.common.http;
 
+import java.net.HttpURLConnection;
+
 public class PreconditionFailedException extends HttpConnectorException {
 
     private static final long serialVersionUID = 3667930627724670957L;
@@ -47,7 +49,7 @@ public class PreconditionFailedException extends HttpConnectorException {
     
     private void initErrorCode() {
         
-        this.setErrorCode(412);
+        this.setErrorCode(HttpURLConnection.HTTP_PRECON_FAILED);
     }    
 
 }

@@ -1,5 +1,7 @@
 package com.obroren.fabman.common.http;
 
+import java.net.HttpURLConnection;
+
 public class ResourceNotFoundException extends HttpConnectorException {
 
     private static final long serialVersionUID = 5681469123468171162L;
@@ -47,7 +49,7 @@ public class ResourceNotFoundException extends HttpConnectorException {
     
     private void initErrorCode() {
         
-        this.setErrorCode(404);
+        this.setErrorCode(HttpURLConnection.HTTP_NOT_FOUND);
     }    
 
 }

@@ -34,7 +34,7 @@ public class SecureCommunicationException extends HttpConnectorException {
 
 	private void initErrorCode() {
 
-		setErrorCode(4000);
+		setErrorCode(HttpConstants.GENERAL_SSL_COMMUNICATION_ERROR);
 	}
 
 }

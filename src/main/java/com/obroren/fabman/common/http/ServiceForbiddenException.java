@@ -1,5 +1,7 @@
 package com.obroren.fabman.common.http;
 
+import java.net.HttpURLConnection;
+
 public class ServiceForbiddenException extends HttpConnectorException {
 
     private static final long serialVersionUID = 3718620691335801206L;
@@ -48,7 +50,7 @@ public class ServiceForbiddenException extends HttpConnectorException {
     
     private void initErrorCode() {
         
-        this.setErrorCode(403);
+        this.setErrorCode(HttpURLConnection.HTTP_FORBIDDEN);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.obroren.fabman.common.http;
 
+import java.net.HttpURLConnection;
+
 public class ServiceUnavailableException extends HttpConnectorException {
 
     private static final long serialVersionUID = -667556770975272363L;
@@ -47,7 +49,7 @@ public class ServiceUnavailableException extends HttpConnectorException {
     
     private void initErrorCode() {
         
-        this.setErrorCode(503);
+        this.setErrorCode(HttpURLConnection.HTTP_UNAVAILABLE);
     }
     
 }

@@ -47,7 +47,7 @@ public class SessionExpiredException extends AuthenticationException {
     
     private void initErrorCode() {
         
-        this.setErrorCode(1000);
+        this.setErrorCode(HttpConstants.GENERAL_AUTH_FAILURE);
     }
 
 }

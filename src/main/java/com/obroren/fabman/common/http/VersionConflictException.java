@@ -1,5 +1,7 @@
 package com.obroren.fabman.common.http;
 
+import java.net.HttpURLConnection;
+
 public class VersionConflictException extends HttpConnectorException {
 
     private static final long serialVersionUID = -944178361311864283L;
@@ -48,7 +50,7 @@ public class VersionConflictException extends HttpConnectorException {
     
     private void initErrorCode() {
         
-        this.setErrorCode(409);
+        this.setErrorCode(HttpURLConnection.HTTP_CONFLICT);
     }    
     
 }

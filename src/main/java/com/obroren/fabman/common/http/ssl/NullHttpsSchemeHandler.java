@@ -7,7 +7,6 @@ import com.obroren.fabman.common.http.SecureSchemeHandler;
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -55,8 +54,7 @@ public class NullHttpsSchemeHandler implements SecureSchemeHandler {
     
     private static void setDefaultHostnameVerifier(boolean verifyHostname) {
         if (verifyHostname) {
-            HostnameVerifier verifier  = new CustomHostnameVerifier();
-            HttpsURLConnection.setDefaultHostnameVerifier(verifier);
+            HttpsURLConnection.setDefaultHostnameVerifier(new CustomHostnameVerifier());
         } else {
             HttpsURLConnection.setDefaultHostnameVerifier(new NullHostnameVerifier());    
         }
