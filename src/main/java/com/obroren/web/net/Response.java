@@ -30,7 +30,7 @@ public class Response
 				data = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
 			}
 		}
-		exception = status == 200 ? null
+		exception = status == HttpURLConnection.HTTP_OK ? null
 			: new IOException("HTTP " + status + " " + conn.getResponseMessage() + ": " + conn.getURL());
 	}
 

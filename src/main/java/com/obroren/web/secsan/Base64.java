@@ -151,13 +151,13 @@ public class Base64
 
 		// Allocate RAW output buffer
 		byte[]	out	= new byte[end - offset - length/4];
-		byte[]	tmp = new byte[length];
+		byte[]	sixBits = new byte[length];
 		
 		// Translate the chunk to 6-bit values in a temporary buffer
 		for(int i = 0; i < length; i++)
 		{
 			// Use the B64DEC_TBL lookup table to decode each character to a 6-bit quantity (0 - 63)
-			tmp[i] = B64DEC_TBL[buf[offset+i]];
+			sixBits[i] = B64DEC_TBL[buf[offset+i]];
 		}
 		
 		// Loop counters
@@ -170,15 +170,15 @@ public class Base64
 			
 			for(i = 0, d = 0; d < out.length-2; d += 3)
 			{
-				out[d  ] = (byte)(tmp[i  ]<<2&255 | tmp[i+1]>>>4&3); // AAAAAABB
-				out[d+1] = (byte)(tmp[i+1]<<4&255 | tmp[i+2]>>>2&15);// BBBBCCCC
-				out[d+2] = (byte)(tmp[i+2]<<6&255 | tmp[i+3]&63);    // CCDDDDDD
+				out[d  ] = (byte)(sixBits[i  ]<<2&255 | sixBits[i+1]>>>4&3); // AAAAAABB
+				out[d+1] = (byte)(sixBits[i+1]<<4&255 | sixBits[i+2]>>>2&15);// BBBBCCCC
+				out[d+2] = (byte)(sixBits[i+2]<<6&255 | sixBits[i+3]&63);    // CCDDDDDD
 				i += 4;
 			}
 			
 			//Write out any last bytes
-			if(d<out.length) out[d] = (byte)(tmp[i]<<2&255 | tmp[i+1]>>>4&3); d++;
-			if(d<out.length) out[d] = (byte)(tmp[i+1]<<4&255 | tmp[i+2]>>>2&15);
+			if(d<out.length) out[d] = (byte)(sixBits[i]<<2&255 | sixBits[i+1]>>>4&3); d++;
+			if(d<out.length) out[d] = (byte)(sixBits[i+1]<<4&255 | sixBits[i+2]>>>2&15);
 
 		}
 		catch(Exception e) {
@@ -200,9 +200,7 @@ public class Base64
 		StringBuffer buffer = new StringBuffer();
 		for(int i = 0; i < bytes.length; i++)
 		{
-			char[] token = new char[1];
-			token[0] = (char)(bytes[i] & 0xFF);
-			buffer.append(token);
+			buffer.append((char)(bytes[i] & 0xFF));
 		}
 		
 		return buffer.toString();

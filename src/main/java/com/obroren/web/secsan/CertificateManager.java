@@ -14,7 +14,7 @@ public class CertificateManager
 		"-----BEGIN CERTIFICATE-----";
 	private static final String END_CERTIFICATE =
 		"-----END CERTIFICATE-----";
-	private static final String CRLF =
+	private static final String LF =
 		"\n";
 
 	private static final String ROOT_CA =
@@ -61,7 +61,7 @@ public class CertificateManager
 	}
 
 	/**
-	 * Transform a certificate from DER format to EE format
+	 * Transform a certificate from DER format to PEM format
 	 */
 	private final String transformDER(String der)
 	{
@@ -69,45 +69,45 @@ public class CertificateManager
 
 		StringBuffer ret = new StringBuffer();
 		ret.append(BEGIN_CERTIFICATE);
-		ret.append(CRLF);
+		ret.append(LF);
 		int i = 0;
 		for(; i < der.length() - 76; i += 76)
 		{
 			ret.append(der.substring(i, i + 76));
-			ret.append(CRLF);
+			ret.append(LF);
 		}
 		ret.append(der.substring(i, der.length()));
-		ret.append(CRLF);
+		ret.append(LF);
 		ret.append(END_CERTIFICATE);
-		ret.append(CRLF);
+		ret.append(LF);
 
 		return ret.toString();
 	}
 
 	/**
-	 * Load DER or EE certificate
+	 * Load DER or PEM certificate
 	 *
-	 * @param clientCertStr Client certificate string
+	 * @param certificateStr Certificate string
 	 *
 	 * @throws SecureSANException Client certificate is invalid
 	 */
-	public final Certificate loadCertificate(String clientCertStr)
+	public final Certificate loadCertificate(String certificateStr)
 		throws SecureSANException
 	{
 		try
 		{
-			// Does certificate come in EE format?
-			if(clientCertStr.startsWith(BEGIN_CERTIFICATE) == false)
+			// Does certificate come in PEM format?
+			if(certificateStr.startsWith(BEGIN_CERTIFICATE) == false)
 			{
-				// no, transform DER to EE.
-				clientCertStr = transformDER(clientCertStr);
+				// no, transform DER to PEM.
+				certificateStr = transformDER(certificateStr);
 			}
 
 			// Create certificate for application use
 			CertificateFactory factory =
 				CertificateFactory.getInstance("X.509");
 			return factory.generateCertificate(
-				new ByteArrayInputStream(clientCertStr.getBytes()));
+				new ByteArrayInputStream(certificateStr.getBytes()));
 
 		}
 		catch(Exception ex)
@@ -126,8 +126,8 @@ public class CertificateManager
 	private boolean verifyFromRoot(Certificate certificate)
 		throws SecureSANException
 	{
-		Certificate cert = loadCertificate(ROOT_CA);
-		PublicKey rootKey = cert.getPublicKey();
+		Certificate rootCert = loadCertificate(ROOT_CA);
+		PublicKey rootKey = rootCert.getPublicKey();
 
 		try
 		{

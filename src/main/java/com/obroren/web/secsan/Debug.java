@@ -15,10 +15,10 @@ public class Debug implements Serializable
 	 */
 	public static void hexPrint(int integer, int cnt)
 	{
-		String buf = new String("0123456789ABCDEF");
+		String hexDigits = new String("0123456789ABCDEF");
 
 		for(int i = cnt - 1; i >= 0; i--)
-			System.out.print(buf.charAt((integer >> (i * 4)) & 0xF));
+			System.out.print(hexDigits.charAt((integer >> (i * 4)) & 0xF));
 	}
 
 	/**
@@ -129,8 +129,7 @@ public class Debug implements Serializable
 			
 		if (throwable instanceof Exception)
 		{
-			Exception exception = (Exception)throwable;
-			exception.printStackTrace();
+			throwable.printStackTrace();
 		}
 		else
 			print(throwable.toString());

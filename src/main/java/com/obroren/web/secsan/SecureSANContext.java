@@ -93,8 +93,8 @@ public class SecureSANContext {
     private static final int COMM_PLAIN = 0;
     private static final int COMM_RETRY = 1;
 
-    private static final String SPACE_1 = " ";
-    private static final String EQUAL_1 = "=";
+    private static final String SPACE = " ";
+    private static final String EQUAL = "=";
 
     private static final String AUTHENTICATE_HEADER_KEY = "WWW-Authenticate";
     private static final String AUTHORIZE_HEADER_KEY = "Authorization";
@@ -231,7 +231,7 @@ public class SecureSANContext {
     }
 
     public String getAuthorizationData(String token) {
-        return AUTHEN_TYPES[authenType] + SPACE_1 + token;
+        return AUTHEN_TYPES[authenType] + SPACE + token;
     }
 
     public boolean isChallengeResponse(int status, Hashtable headers) {
@@ -436,11 +436,11 @@ public class SecureSANContext {
         return pubkey;
     }
 
-    private void m_bpst(String action) {
+    private void m_printBeginTime(String action) {
         Debug.print(action + " begin ==>" + (System.currentTimeMillis()));
     }
 
-    private void m_epst(String action) {
+    private void m_printEndTime(String action) {
         Debug.print(action + " end ==>" + System.currentTimeMillis());
     }
 
@@ -491,8 +491,8 @@ public class SecureSANContext {
             Debug.print("Context response==>\n" + resp.getData());
 
             // parse response
-            Map map = SecureSANUtil.parseData(resp.getData(), SECINFO_BEGIN, SECINFO_END, EQUAL_1);
-            m_bpst("update ctx");
+            Map map = SecureSANUtil.parseData(resp.getData(), SECINFO_BEGIN, SECINFO_END, EQUAL);
+            m_printBeginTime("update ctx");
 
             // update context
             securityEnabled = SecureSANUtil.match(ON_OPT, (String) map.get(SECURE_ENABLED));
@@ -511,11 +511,11 @@ public class SecureSANContext {
                 authenVersion = 0;
             }
 
-            int tmpType = Integer.parseInt((String) map.get(SWITCH_TYPE));
-            if (tmpType != switchType) {
-                switchType = tmpType;
+            int newSwitchType = Integer.parseInt((String) map.get(SWITCH_TYPE));
+            if (newSwitchType != switchType) {
+                switchType = newSwitchType;
             }
-            m_epst("update ctx");
+            m_printEndTime("update ctx");
 
             Debug.print("Context==>securityEnabled=" + securityEnabled + "; primaryFCS=" + primaryFCS + "; realm="
                         + realmCmd + "; resource=" + resourceName + "; switchType=" + switchType + "; authType="
@@ -563,7 +563,7 @@ public class SecureSANContext {
             if (getAuthenToken() != null) {
                 if (getAuthenToken().equals(lastPass)) {
                     // update authentication
-                    m_bpst("update auth");
+                    m_printBeginTime("update auth");
                     synchronized (AUTH_UPDATE_LOCK) {
                         authenticated = false;
                         authorized = false;
@@ -572,23 +572,23 @@ public class SecureSANContext {
                         authenRole = null;
                         errCode = intErr;
                     }
-                    m_epst("update auth");
+                    m_printEndTime("update auth");
                 }
             }
 
-            int index = authen.indexOf(SPACE_1);
-            int index2 = authen.indexOf(EQUAL_1);
-            if (index < 1 || index2 <= index) {
+            int spaceIndex = authen.indexOf(SPACE);
+            int equalIndex = authen.indexOf(EQUAL);
+            if (spaceIndex < 1 || equalIndex <= spaceIndex) {
                 throw new SecureSANException("Invalid challenge response.");
             }
 
-            int authenType = m_guessAuthType(authen.substring(0, index).trim());
-            if (authenType == -1) {
+            int challengeType = m_guessAuthType(authen.substring(0, spaceIndex).trim());
+            if (challengeType == -1) {
                 Debug.print("Incompatible authentication type");
             }
 
-            String realm = authen.substring(index2 + 1).trim();
-            if (m_needUpdateContext(intErr) || authenType != getAuthType() || !getRealm().equals(realm)) {
+            String realm = authen.substring(equalIndex + 1).trim();
+            if (m_needUpdateContext(intErr) || challengeType != getAuthType() || !getRealm().equals(realm)) {
                 synchronized (CTX_UPDATE_LOCK) {
                     m_updateContext();
                 }
@@ -658,7 +658,7 @@ public class SecureSANContext {
             Debug.print("Logout response data==>\n" + resp.getData());
 
             // parse logout data from response
-            Map authenInfo = SecureSANUtil.parseData(resp.getData(), LOGOUT_BEGIN, LOGOUT_END, EQUAL_1);
+            Map authenInfo = SecureSANUtil.parseData(resp.getData(), LOGOUT_BEGIN, LOGOUT_END, EQUAL);
 
             // check if logout succeeded
             if (!SecureSANUtil.match(YES_OPT, (String) authenInfo.get(LOGOUT))) {
@@ -675,7 +675,7 @@ public class SecureSANContext {
         }
 
         // clean authenticated info
-        m_bpst("clean auth");
+        m_printBeginTime("clean auth");
         synchronized (AUTH_UPDATE_LOCK) {
             authenticated = false;
             authorized = false;
@@ -684,7 +684,7 @@ public class SecureSANContext {
             authenRole = null;
             errCode = ERR_INVALID_SESSION;
         }
-        m_epst("clean auth");
+        m_printEndTime("clean auth");
     }
 
     private void m_verifyAuthen(String token) throws IOException, SecureSANException {
@@ -706,26 +706,26 @@ public class SecureSANContext {
             Hashtable map = new Hashtable();
             map.put(getAuthorizationHeader(), getAuthorizationData(sessionToken));
 
-            StringBuffer _buff = new StringBuffer();
-            _buff.append(AUTHEN_PAGE);
+            StringBuffer page = new StringBuffer();
+            page.append(AUTHEN_PAGE);
 
             boolean isAppendedPage = false;
             String originalPage = System.getProperty(ORIGINAL_PAGE_KEY);
             if (originalPage != null && originalPage.trim().length() > 0) {
                 // we need to append original page information
                 isAppendedPage = true;
-                _buff.append("?");
-                _buff.append(getOriginalPageHeader()).append(EQUAL_1).append(originalPage);
+                page.append("?");
+                page.append(getOriginalPageHeader()).append(EQUAL).append(originalPage);
             }
 
             Debug.print("Auth Header==>" + getAuthorizationHeader());
-            resp = m_doCommunication(new Request(_buff.toString(), map));
+            resp = m_doCommunication(new Request(page.toString(), map));
             Debug.print("Authen response data==>\n" + resp.getData());
 
             // parse authenticate data from response
             Map authenInfo =
-                SecureSANUtil.parseData(resp.getData(), AUTHEN_BEGIN, AUTHEN_END, EQUAL_1);
-            m_bpst("update auth");
+                SecureSANUtil.parseData(resp.getData(), AUTHEN_BEGIN, AUTHEN_END, EQUAL);
+            m_printBeginTime("update auth");
 
             // update authentication
             synchronized (AUTH_UPDATE_LOCK) {
@@ -775,7 +775,7 @@ public class SecureSANContext {
                     Debug.print("authenUser=" + this.authenUser + "; authenRole=" + this.authenRole);
                 }
             }
-            m_epst("update auth");
+            m_printEndTime("update auth");
         } catch (IOException ie) {
             throw ie;
         } catch (SecureSANException ce) {
