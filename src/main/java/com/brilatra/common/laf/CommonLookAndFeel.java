@@ -216,11 +216,11 @@ public class CommonLookAndFeel extends SENZLookAndFeel {
 	 */
 	private static class ButtonBorder implements Border, UIResource {
 
-		private final static Border raisedBorder = new UIResourceThinBorder(0);
+		private final static Border raisedBorder = new UIResourceThinBorder(ThinBorder.RAISED);
 		private final static Border raisedDefaultBorder = new BorderUIResource.CompoundBorderUIResource(
 				new BorderUIResource.LineBorderUIResource(Color.gray),
 				raisedBorder);
-		private final static Border loweredBorder = new UIResourceThinBorder(1);
+		private final static Border loweredBorder = new UIResourceThinBorder(ThinBorder.LOWERED);
 
 		private boolean isRollover;
 

@@ -166,9 +166,9 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
 
     protected int m_roadMapType = STEP_ROADMAP;
 
-    protected double m_roadMapRatio = (double) 1 / (double) 3;
+    protected double m_roadMapRatio = (double) 1 / 3;
 
-    protected double m_roadMapHeightRatio = (double) 0.8;
+    protected double m_roadMapHeightRatio = 0.8;
 
     protected boolean m_useOptimalSize = false;
 
@@ -452,7 +452,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
 
         pnl.setLayout(new BoxLayout(pnl, BoxLayout.PAGE_AXIS));
 
-        this.stepTitle.setAlignmentY(0);
+        this.stepTitle.setAlignmentY(Component.TOP_ALIGNMENT);
         pnl.add(stepTitle);
         pnl.add(Box.createVerticalStrut(6));
         pnl.add(new JSeparator(JSeparator.HORIZONTAL));
@@ -663,19 +663,19 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
         m_jsp = new JSeparator(SwingConstants.HORIZONTAL);
         Debug.addTrigger(m_jsp);
         if (m_steps.size() > 1) {
-            JButton[] AJB = new JButton[] { m_btnAbout, m_btnPrev, m_btnNext, m_btnFinish, m_btnCancel, m_btnPrint,
+            JButton[] buttons = new JButton[] { m_btnAbout, m_btnPrev, m_btnNext, m_btnFinish, m_btnCancel, m_btnPrint,
                                            m_btnHelp };
             // Set the same preferred size for all the buttons
-            int count = AJB.length;
+            int count = buttons.length;
             int width = 0;
-            for (int ii = 0; ii < AJB.length; ii++) {
-                if (width < AJB[ii].getPreferredSize().getWidth()) {
-                    width = (int) AJB[ii].getPreferredSize().getWidth();
+            for (int ii = 0; ii < buttons.length; ii++) {
+                if (width < buttons[ii].getPreferredSize().getWidth()) {
+                    width = (int) buttons[ii].getPreferredSize().getWidth();
                 }
             }
-            Dimension prefSize = new Dimension(width, (int) AJB[0].getPreferredSize().getHeight());
-            for (int ii = 0; ii < AJB.length; ii++) {
-                AJB[ii].setPreferredSize(prefSize);
+            Dimension prefSize = new Dimension(width, (int) buttons[0].getPreferredSize().getHeight());
+            for (int ii = 0; ii < buttons.length; ii++) {
+                buttons[ii].setPreferredSize(prefSize);
             }
 
             LayoutHelper.addComp(m_pnlButtons, m_pnlInfo,
@@ -683,18 +683,18 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                                  GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 1.0, 0);
             y++;
         } else {
-            JButton[] AJB = new JButton[] { m_btnOK, m_btnCancel, m_btnHelp };
+            JButton[] buttons = new JButton[] { m_btnOK, m_btnCancel, m_btnHelp };
             // Set the same preferred size for all the buttons
-            int count = AJB.length;
+            int count = buttons.length;
             int width = 0;
-            for (int ii = 0; ii < AJB.length; ii++) {
-                if (width < AJB[ii].getPreferredSize().getWidth()) {
-                    width = (int) AJB[ii].getPreferredSize().getWidth();
+            for (int ii = 0; ii < buttons.length; ii++) {
+                if (width < buttons[ii].getPreferredSize().getWidth()) {
+                    width = (int) buttons[ii].getPreferredSize().getWidth();
                 }
             }
-            Dimension prefSize = new Dimension(width, (int) AJB[0].getPreferredSize().getHeight());
-            for (int ii = 0; ii < AJB.length; ii++) {
-                AJB[ii].setPreferredSize(prefSize);
+            Dimension prefSize = new Dimension(width, (int) buttons[0].getPreferredSize().getHeight());
+            for (int ii = 0; ii < buttons.length; ii++) {
+                buttons[ii].setPreferredSize(prefSize);
             }
 
             LayoutHelper.addComp(m_pnlButtons, m_pnlInfo,
@@ -831,8 +831,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
     }
 
     protected String getHelpId() {
-        WizardStep step = getCurrentStep();
-        return step.getHelpId();
+        return getCurrentStep().getHelpId();
     }
 
     /**
@@ -961,41 +960,41 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
         if (m_steps.size() > 1) {
             WizardStep step = getCurrentStep();
 
-            boolean dummy;
+            boolean state;
 
-            dummy = (m_currStep == 0);
-            m_btnAbout.setEnabled(dummy);
-            m_btnAbout.setVisible(dummy);
+            state = (m_currStep == 0);
+            m_btnAbout.setEnabled(state);
+            m_btnAbout.setVisible(state);
 
-            dummy = (m_currStep > 0 && step.getPreviousButtonEnabled()) ? true : false;
-            m_btnPrev.setEnabled(dummy);
+            state = (m_currStep > 0 && step.getPreviousButtonEnabled()) ? true : false;
+            m_btnPrev.setEnabled(state);
 
             // Hide the next button if we are on the last step
 
-            dummy = step.getNextButtonEnabled();
-            m_btnNext.setEnabled(dummy);
-            dummy = (m_currStep < m_steps.size() - 1 && !step.isFinalStep());
-            m_btnNext.setVisible(dummy);
+            state = step.getNextButtonEnabled();
+            m_btnNext.setEnabled(state);
+            state = (m_currStep < m_steps.size() - 1 && !step.isFinalStep());
+            m_btnNext.setVisible(state);
             // Disable the cancel button if we are on the last step
-            dummy = (m_currStep < m_steps.size() - 1 && !step.isFinalStep()
+            state = (m_currStep < m_steps.size() - 1 && !step.isFinalStep()
                     && step.getCancelButtonEnabled()) ? true : false;
-            m_btnCancel.setEnabled(dummy);
+            m_btnCancel.setEnabled(state);
 
             if (step.isFinalStep() && enableCancelButtonInLastStep) {
                 m_btnCancel.setEnabled(true);
             }
 
-            dummy = (m_currStep == m_steps.size() - 1 || step.isFinalStep());
-            m_btnFinish.setEnabled(dummy);
-            m_btnFinish.setVisible(dummy);
-            m_btnFinish.setDefaultCapable(dummy);
-            m_btnNext.setDefaultCapable(!dummy);
-            this.getRootPane().setDefaultButton((dummy ? m_btnFinish : m_btnNext));
+            state = (m_currStep == m_steps.size() - 1 || step.isFinalStep());
+            m_btnFinish.setEnabled(state);
+            m_btnFinish.setVisible(state);
+            m_btnFinish.setDefaultCapable(state);
+            m_btnNext.setDefaultCapable(!state);
+            this.getRootPane().setDefaultButton((state ? m_btnFinish : m_btnNext));
 
             // enabling print on last step
-            dummy = (m_currStep == m_steps.size() - 1 || step.isFinalStep());
-            m_btnPrint.setVisible(dummy);
-            m_btnPrint.setEnabled(dummy);
+            state = (m_currStep == m_steps.size() - 1 || step.isFinalStep());
+            m_btnPrint.setVisible(state);
+            m_btnPrint.setEnabled(state);
 
             if (m_inErrorMode) {
                 setErrorModeButtons();
@@ -1009,22 +1008,22 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
 
     protected void updateCaption() {
         if (!m_useRoadMap) {
-            String sTemp = null;
+            String captionText = null;
 
             WizardStep step = getCurrentStep();
 
-            String S = null;
+            String caption = null;
 
             if (m_steps.size() > 1) {
-                S = "STEP " + (m_currStep + 1) + ": " + step.getName() + ".";
+                caption = "STEP " + (m_currStep + 1) + ": " + step.getName() + ".";
                 if (step.isOptional()) {
-                    S += " (Optional)";
+                    caption += " (Optional)";
                 }
-                sTemp = LayoutHelper.getHTMLString(S);
+                captionText = LayoutHelper.getHTMLString(caption);
             } else {
-                sTemp = "";
+                captionText = "";
             }
-            m_lblCaption.setText(sTemp);
+            m_lblCaption.setText(captionText);
             m_lblCaption.setForeground(ColorAndFont.WIZ_DLG_CAPTION_FG);
             m_sepTitle.setVisible(m_steps.size() > 1);
         }
@@ -1374,10 +1373,10 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
         repaint();
     }
 
-    public int getStepNum(String n) {
+    public int getStepNum(String name) {
         int i;
         for (i = 0; i < getStepVectorCount(); i++) {
-            if (n.equals((((WizardStep) m_steps.get(i))).getName())) {
+            if (name.equals((((WizardStep) m_steps.get(i))).getName())) {
                 return i;
             }
         }
@@ -1502,8 +1501,8 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
     }
 
     public void setNextButtonEnable(boolean flag) {
-        boolean dummy = (m_currStep == m_steps.size() - 1 || getCurrentStep().isFinalStep());
-        if (!dummy) {
+        boolean isLastStep = (m_currStep == m_steps.size() - 1 || getCurrentStep().isFinalStep());
+        if (!isLastStep) {
             if (flag == false) {
                 this.getRootPane().setDefaultButton(null);
             } else {
@@ -1552,9 +1551,9 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
 
         public boolean showBlurGlassPaneWhenBusy;
 
-        public GlassPane(JInternalFrame frame) {
+        public GlassPane(JInternalFrame internalFrame) {
             init();
-            iframe = frame;
+            iframe = internalFrame;
         }
 
         public GlassPane(JWindow window) {
@@ -1635,9 +1634,9 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
                 java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
                 g2.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
 
-                java.awt.Color tr = javax.swing.UIManager.getColor("Panel.background");
+                java.awt.Color background = javax.swing.UIManager.getColor("Panel.background");
 
-                g2.setColor(new Color(tr.getRed(), tr.getGreen(), tr.getBlue(), 150));
+                g2.setColor(new Color(background.getRed(), background.getGreen(), background.getBlue(), 150));
                 g2.fillRect(0, 0, getWidth(), getHeight());
                 g2.dispose();
             }
@@ -1818,13 +1817,13 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
 
             stepText.setText(LayoutHelper.getHTMLString(htmlString.toString()));
 
-            javax.swing.JScrollBar jb;
-            jb = stepSc.getVerticalScrollBar();
+            javax.swing.JScrollBar scrollBar;
+            scrollBar = stepSc.getVerticalScrollBar();
             if (m_currStep == 0) {
-                jb.setValue(0);
+                scrollBar.setValue(0);
                 stepText.setCaretPosition(0);
             } else {
-                jb.setValue(jb.getMaximum() * (m_currStep - 1) / m_steps.size());
+                scrollBar.setValue(scrollBar.getMaximum() * (m_currStep - 1) / m_steps.size());
             }
 
             stepSc.updateUI();
@@ -1865,7 +1864,7 @@ public class WizardDlg extends JDialog implements ActionListener, java.awt.event
         wizard.addStep(page0);
         wizard.addStep(page1);
 
-        embedInFrame(frame, (WizardDlg) wizard, exitApp);
+        embedInFrame(frame, wizard, exitApp);
         wizard.runWizard();
         frame.setVisible(true);
 

@@ -33,7 +33,7 @@ public class BCalendarControl {
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
 			"MM/dd/yyyy");
 
-	private static final SimpleDateFormat YEAR_FORMAT = new SimpleDateFormat(
+	private static final SimpleDateFormat LONG_DATE_FORMAT = new SimpleDateFormat(
 			"MMMM dd,' 'yyyy");
 
 	public BCalendarControl(Component obj) {
@@ -86,7 +86,7 @@ public class BCalendarControl {
 	}
 
 	protected String dateChanged(Date date) {
-		return BCalendarControl.YEAR_FORMAT.format(date);
+		return BCalendarControl.LONG_DATE_FORMAT.format(date);
 	}
 
 	// Toggles the calendar dialog below the combo box.
@@ -170,9 +170,7 @@ public class BCalendarControl {
 		}
 
 		void handleMouseEvent(MouseEvent e) {
-			String str = DATE_FORMAT
-					.format(m_calendar.getCalendar().getTime());
-			dateArea.setText(str);
+			dateArea.setText(DATE_FORMAT.format(m_calendar.getCalendar().getTime()));
 			cb.add(dateArea, null);
 		}
 
