@@ -796,11 +796,11 @@ public class BSortedTable extends JTable implements FocusListener
     /**
      * Sets highlighting option of matched cell during a search.
      *
-     * @param b --
+     * @param background --
      * @param match --
      */
-    public void highlightMatchedCell(boolean b, boolean match) {
-        highlightBackground = b;
+    public void highlightMatchedCell(boolean background, boolean match) {
+        highlightBackground = background;
         highlightMatch      = match;
     }
 
@@ -962,12 +962,12 @@ public class BSortedTable extends JTable implements FocusListener
             	point.translate( -cellRect.x, -cellRect.y );
 
             	// Get tool tip
-            	MouseEvent previousEvent = new MouseEvent( component, event.getID(), event.getWhen(),
+            	MouseEvent rendererEvent = new MouseEvent( component, event.getID(), event.getWhen(),
             			event.getModifiers(), point.x, point.y, event.getClickCount(),
             			event.isPopupTrigger() );
 
             	
-                tip = ((JComponent) component).getToolTipText( previousEvent );
+                tip = ((JComponent) component).getToolTipText( rendererEvent );
             }
 
             if( tip == null )
@@ -1257,7 +1257,7 @@ public class BSortedTable extends JTable implements FocusListener
         {
             b.append( "<tr>" );
 
-            for ( int tempColumn = 0; tempColumn < columnCount; tempColumn++ )
+            for ( int viewColumn = 0; viewColumn < columnCount; viewColumn++ )
             {
             	int modelIndex = -1;
             	String cellValue = "";
@@ -1265,9 +1265,9 @@ public class BSortedTable extends JTable implements FocusListener
 
 
             	if ( columnModel != null ) {
-            		modelIndex = columnModel.getColumn(tempColumn).getModelIndex();
+            		modelIndex = columnModel.getColumn(viewColumn).getModelIndex();
             	} else {
-            		modelIndex = tempColumn;
+            		modelIndex = viewColumn;
             	}
 
             	// Extract the object instance in the model
@@ -1419,9 +1419,9 @@ public class BSortedTable extends JTable implements FocusListener
     }
 
 
-    private void setLazyRenderer( Class c, String cl )
+    private void setLazyRenderer( Class c, String className )
     {
-        defaultRenderersByColumnClass.put( c, new UIDefaults.ProxyLazyValue( cl ) );
+        defaultRenderersByColumnClass.put( c, new UIDefaults.ProxyLazyValue( className ) );
     }
 
 
@@ -1621,7 +1621,6 @@ public class BSortedTable extends JTable implements FocusListener
      */
     private String getDetailedToolTip ( int row, int col )
     {
-        Object obj = null;
         int columnCount = this.getColumnCount();
 
         StringBuffer dtt = new StringBuffer( "<HTML><BODY>" );
@@ -1646,14 +1645,14 @@ public class BSortedTable extends JTable implements FocusListener
         dtt.append( "</HTML></BODY>" );
 
         // Wraps the tool tip for each row text
-        String ldtt = getWrappedToolTip( dtt.toString() );
+        String wrappedToolTip = getWrappedToolTip( dtt.toString() );
 
         // Drop the trailing line break
         StringBuffer finalDtt = new StringBuffer();
-        finalDtt.append( ldtt.substring( 0,ldtt.length() - 18 ) ).append( ldtt.substring( ldtt.length() - 14,ldtt.length() ) );
-        ldtt = finalDtt.toString();
+        finalDtt.append( wrappedToolTip.substring( 0,wrappedToolTip.length() - 18 ) ).append( wrappedToolTip.substring( wrappedToolTip.length() - 14,wrappedToolTip.length() ) );
+        wrappedToolTip = finalDtt.toString();
 
-        return( ldtt );
+        return( wrappedToolTip );
     }
 
 
@@ -1689,7 +1688,7 @@ public class BSortedTable extends JTable implements FocusListener
         int len     = text.length();
         int start   = 0;
         int end     = 0;
-        boolean chk = false;
+        boolean spaceFound = false;
 
         while( len > 150 )
         {
@@ -1702,14 +1701,14 @@ public class BSortedTable extends JTable implements FocusListener
                 {
                     if( text.charAt( nxtSpc ) == ' ' )
                     {
-                        chk = true;
+                        spaceFound = true;
                         break;
                     }
-                    chk = false;
+                    spaceFound = false;
                     nxtSpc--;
                 }
 
-                if( chk == true )
+                if( spaceFound == true )
                 {
                     end = start + (nxtSpc - start);
                     lText.append( text.substring( start,end ) );
@@ -1758,9 +1757,7 @@ public class BSortedTable extends JTable implements FocusListener
      */
     public JPanel getTableWithCustomHeader() {
 
-    	JPanel jpanel = getPanelWithTableInScrollPane();
-
-		return jpanel;
+    	return getPanelWithTableInScrollPane();
 	}
     
     /**
@@ -1793,8 +1790,7 @@ public class BSortedTable extends JTable implements FocusListener
      * @return
      */
 	public JPanel createCustomHeaderWithMenuPanel() {
-		JPanel headerPanel = createCustomHeaderPanel();
-		return headerPanel;
+		return createCustomHeaderPanel();
 	}
     
    
@@ -1813,7 +1809,7 @@ public class BSortedTable extends JTable implements FocusListener
     
     private JPanel getPanelWithTableInScrollPane() {
     	JPanel jpanel = new JPanel(new BorderLayout());
-        jpanel.add("Center", new JScrollPane(this));
+        jpanel.add(BorderLayout.CENTER, new JScrollPane(this));
         Border b = BorderFactory.createLineBorder(Color.LIGHT_GRAY);
         jpanel.setBorder(b);
         return jpanel;
@@ -1891,9 +1887,9 @@ public class BSortedTable extends JTable implements FocusListener
 			int n = numCol == null ? 0 : Integer.parseInt(numCol);
 
 			for (int i = 0; i < n; i++) {
-				int key = Integer.parseInt(properties.getProperty(columnKey + i));
+				int column = Integer.parseInt(properties.getProperty(columnKey + i));
 				int direction = Integer.parseInt(properties.getProperty(directionKey + i));
-				tableSorter.setSortingStatus(key, direction);
+				tableSorter.setSortingStatus(column, direction);
 			}
 
 		} catch (Exception e) {

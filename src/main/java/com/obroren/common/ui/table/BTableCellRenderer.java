@@ -68,7 +68,7 @@ public class BTableCellRenderer extends JLabel implements TableCellRenderer, Ser
 			if (b == null) {
 				b = table.getSelectionBackground();
 			}
-			Integer currMatchRow = (Integer)table.getClientProperty("INM.CurrentMatchRow");
+			Integer currMatchRow = (Integer)table.getClientProperty(BSearchToolBar.MATCH_ROW);
 
 			if (currMatchRow != null && row == currMatchRow.intValue()) {
 				b = BSearchToolBar.COLOR_MATCH;

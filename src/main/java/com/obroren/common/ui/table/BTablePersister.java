@@ -83,7 +83,7 @@ public class BTablePersister {
     private void initTable() {
 
         // record all columns by header value
-        setupllItems();
+        setupAllItems();
 
         Vector hiddenCols = new Vector();
 
@@ -195,9 +195,8 @@ public class BTablePersister {
         }
         Object value = map.get(key);
         if (value instanceof String) {
-            String tmp = (String) value;
             try {
-                return Integer.parseInt(tmp);
+                return Integer.parseInt((String) value);
             } catch (NumberFormatException toIgnore) {
                 return def;
             }
@@ -215,7 +214,7 @@ public class BTablePersister {
 
     }
 
-    private void setupllItems() {
+    private void setupAllItems() {
 
         TableColumnModel model = m_table.getColumnModel();
         TableColumn column;

@@ -23,7 +23,7 @@ public class TreeUtil
 {
 
     /**
-     * Convert the components, assumed to be of type  <code>java.lang.DefaultMutableTreeNode</code>, 
+     * Convert the components, assumed to be of type  <code>javax.swing.tree.DefaultMutableTreeNode</code>, 
      * in the given TreePath to a new TreePath whose components are the <b>user objects</b> of the DefaultMutableTreeNode's.
      * @param path the TreePath to convert
      * @return a new TreePath of the user objects of this TreeNode.
@@ -44,7 +44,7 @@ public class TreeUtil
     }
 
     /**
-     * Convert the components, assumed to be of type  <code>java.lang.DefaultMutableTreeNode</code>, 
+     * Convert the components, assumed to be of type  <code>javax.swing.tree.DefaultMutableTreeNode</code>, 
      * in the given TreePath's to new TreePath's whose components are the <b>user objects</b> of the DefaultMutableTreeNode's.<br>
      * This modifies the given treepaths array in place.
      * @param paths the array of TreePath's to convert
@@ -59,16 +59,16 @@ public class TreeUtil
     /**
      * Get all selected objects selected at some level of the given tree.
      * @param tree the JTree to get the selected objects from
-     * @param getMatchingObjects type of object to get - all elements must be an instanceof this class
+     * @param matchingType type of object to get - all elements must be an instanceof this class
      * @param levelFromRoot get nodes this many levels beneath the root. (root
      * is 0 levels, root's children are 1 levels).
-     * @param getDescendantObjects true to get all selected objects that are descendants
+     * @param includeDescendants true to get all selected objects that are descendants
      *            the specified level. If false, will only consider selected
      *            nodes level levelFromRoot deep.
      * @return a <code>Set</code> of all nodes at a given depth of the tree.
      *         Never returns null.
      */
-    public static Set getSelectedObjects(JTree tree, Class getMatchingObjects, int levelFromRoot, boolean getDescendantObjects)
+    public static Set getSelectedObjects(JTree tree, Class matchingType, int levelFromRoot, boolean includeDescendants)
     {
         TreePath[] selPaths = tree.getSelectionPaths();
         // nothing selected, return empty list
@@ -79,10 +79,10 @@ public class TreeUtil
         for (int i = 0; i < selPaths.length; i++)
         {
             TreePath path = selPaths[i];
-            if (path.getPathCount() == levelFromRoot + 1 || (getDescendantObjects && path.getPathCount() > levelFromRoot))
+            if (path.getPathCount() == levelFromRoot + 1 || (includeDescendants && path.getPathCount() > levelFromRoot))
             {
                 Object pathComp = path.getPathComponent(levelFromRoot);
-                if (getMatchingObjects.isInstance(pathComp))
+                if (matchingType.isInstance(pathComp))
                     selectedObjects.add(pathComp);
             }
         }
@@ -665,12 +665,12 @@ public class TreeUtil
     /**
      * Find the list of all leaf paths matching the given search terms.
      * @param model the treemodel to find the search terms with
-     * @param seachTerms the objects that will be searched for. A hit on any one
+     * @param searchTerms the objects that will be searched for. A hit on any one
      *            of these is a success.
      */
-    public static List getLeafTreePaths(TreeModel model, List seachTerms)
+    public static List getLeafTreePaths(TreeModel model, List searchTerms)
     {
-        if (seachTerms == null)
+        if (searchTerms == null)
             return new ArrayList();
         List leafPaths = new ArrayList();
         Iterator paths = getAllLeafTreePaths(model).iterator();
@@ -682,7 +682,7 @@ public class TreeUtil
                 leaf = ((DefaultMutableTreeNode) leaf).getUserObject();
             if (leaf == null)
                 continue;
-            Iterator terms = seachTerms.iterator();
+            Iterator terms = searchTerms.iterator();
             while (terms.hasNext())
             {
                 Object searchTerm = terms.next();
@@ -722,8 +722,7 @@ public class TreeUtil
         if (treeObj instanceof DefaultMutableTreeNode && ((DefaultMutableTreeNode) treeObj).getChildCount() == 0 || model.isLeaf(treeObj))
         {
             Object[] pathObjs = ancestors.toArray(new Object[ancestors.size() + 1]);
-            int lastElement = pathObjs.length - 1;
-            pathObjs[lastElement] = treeObj;
+            pathObjs[pathObjs.length - 1] = treeObj;
             List treePaths = new ArrayList();
             treePaths.add(new TreePath(pathObjs));
             return treePaths;
@@ -1034,7 +1033,7 @@ public class TreeUtil
                 if (indexOfKid < parent.getChildCount())
                 {
                     // return sibling
-                    nextSibling = (TreeNode) parent.getChildAt(indexOfKid);
+                    nextSibling = parent.getChildAt(indexOfKid);
                     return nextSibling;
                 }
 
