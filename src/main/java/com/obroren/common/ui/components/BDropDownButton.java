@@ -132,10 +132,10 @@ public class BDropDownButton
 	  
 	// Widen the popup to at least the width of the button's parent.
 	if (autoResize) {
-		Dimension shapeSize = popupMenu.getPreferredSize();
-		Container toolBar = mainButton.getParent();
-		if (toolBar.getWidth() > shapeSize.width)
-			popupMenu.setPopupSize(toolBar.getWidth(), shapeSize.height);
+		Dimension popupSize = popupMenu.getPreferredSize();
+		Container parent = mainButton.getParent();
+		if (parent.getWidth() > popupSize.width)
+			popupMenu.setPopupSize(parent.getWidth(), popupSize.height);
 	}
 	popupVisible = true;
 	mainButton.getModel().setRollover(true);
@@ -161,7 +161,7 @@ public class BDropDownButton
 	// Wrap both buttons in a borderless tool bar
 	JToolBar toolBar = new JToolBar();
 	toolBar.setBorder(BorderFactory.createEmptyBorder());
-	toolBar.setAlignmentX(0.5f);
+	toolBar.setAlignmentX(CENTER_ALIGNMENT);
 	toolBar.setRollover(true);
 	toolBar.add(Box.createHorizontalStrut(1));
     toolBar.add(mainButton);

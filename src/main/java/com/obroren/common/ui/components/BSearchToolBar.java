@@ -305,13 +305,13 @@ import javax.swing.tree.TreeSelectionModel;
      */
     public void setSearchCriterions(Collection<ISearchCriterion> searchCriterions) {
         int i = 0;
-        String[] arrays = new String[searchCriterions.size()];
+        String[] identifiers = new String[searchCriterions.size()];
         for (ISearchCriterion searchCriterion : searchCriterions) {
             String id = searchCriterion.getIdentifier();
             searchCriterionMap.put(id, searchCriterion);
-            arrays[i++] = id;
+            identifiers[i++] = id;
         }
-        searchDropDown.addRadioButtonMenuItems(arrays);
+        searchDropDown.addRadioButtonMenuItems(identifiers);
         this.currentSearchCriterion = searchCriterionMap.get(regExSearch ? REGEX_SEARCH
                 : TEXT_SEARCH);
     }
@@ -344,12 +344,12 @@ import javax.swing.tree.TreeSelectionModel;
         regexSearchCriterion = getRegexSearchCriterion();
         searchCriterionMap.put(TEXT_SEARCH, textSearchCriterion);
         searchCriterionMap.put(REGEX_SEARCH, regexSearchCriterion);
-        String[] arrays = { TEXT_SEARCH, REGEX_SEARCH };
-        JRadioButtonMenuItem[] radioButtoMenuItems = searchDropDown.addRadioButtonMenuItems(arrays);
+        String[] identifiers = { TEXT_SEARCH, REGEX_SEARCH };
+        JRadioButtonMenuItem[] radioButtonMenuItems = searchDropDown.addRadioButtonMenuItems(identifiers);
         if (regExSearch) {
-            radioButtoMenuItems[1].setSelected(true);
+            radioButtonMenuItems[1].setSelected(true);
         } else {
-            radioButtoMenuItems[0].setSelected(true);
+            radioButtonMenuItems[0].setSelected(true);
         }
         this.currentSearchCriterion = searchCriterionMap.get(regExSearch ? REGEX_SEARCH
                 : TEXT_SEARCH);
@@ -557,7 +557,7 @@ import javax.swing.tree.TreeSelectionModel;
             ignoreSelectionEvents = true;
             searchResultIndex = 0;
             TreePath foundPath = (TreePath) searchResults.get(searchResultIndex);
-            notifyDoSearch((TreePath) foundPath);
+            notifyDoSearch(foundPath);
             searchTree.updateUI();
             if (selectAllSearchResults) {
                 // Expand the parent nodes of all matches and select them.
@@ -568,7 +568,7 @@ import javax.swing.tree.TreeSelectionModel;
                 }
                 searchTree.setSelectionPaths(searchResults.toArray(new TreePath[0]));
             } else {
-                searchTree.setSelectionPath((TreePath) foundPath);
+                searchTree.setSelectionPath(foundPath);
             }
             updateClientProperty(foundPath);
             scrollPathToVisible(foundPath);
@@ -664,7 +664,7 @@ import javax.swing.tree.TreeSelectionModel;
             int row = searchTree.getRowForPath(newPath);
             treeTable.scrollRectToVisible(treeTable.getCellRect(row, matchedColumns.get(newPath), true));
         } else {
-            searchTree.scrollPathToVisible((TreePath) newPath);
+            searchTree.scrollPathToVisible(newPath);
         }
 
     }
@@ -738,19 +738,19 @@ import javax.swing.tree.TreeSelectionModel;
     private class ToolbarListener implements ActionListener {
         public void actionPerformed(ActionEvent e) {
             Object source = e.getSource();
-            String action = e.getActionCommand();
+            String command = e.getActionCommand();
             if (source instanceof JMenuItem) {
                 if (((JMenuItem) source).getParent().equals(searchDropDown.popup)) {
-                    if (action.equals(CLEAR_SEARCH)) {
+                    if (command.equals(CLEAR_SEARCH)) {
                         clearSearch();
-                    } else if (action.equals(COLLAPSE_ALL)) {
+                    } else if (command.equals(COLLAPSE_ALL)) {
                         collapseAll();
-                    } else if (action.equals(HELP)) {
+                    } else if (command.equals(HELP)) {
                         help();
                     } else {
-                        currentSearchCriterion = searchCriterionMap.get(action);
+                        currentSearchCriterion = searchCriterionMap.get(command);
                         searchDropDownButton.setToolTipText(SearchAction.SEARCH_TOOL_TIP + " "
-                                + action);
+                                + command);
                     }
                 } else {
                     System.out.println("Subclass drop down not handled in BSearchToolBar");
@@ -881,7 +881,7 @@ import javax.swing.tree.TreeSelectionModel;
         return matches;
     }
 
-    private TreeNode[] getPathToRoot(TreeModel fModel, TreeNode aNode, int depth) {
+    private TreeNode[] getPathToRoot(TreeModel model, TreeNode aNode, int depth) {
         TreeNode[] retNodes;
         /*
          * Check for null, in case someone passed in a null node, or they passed in an element that
@@ -894,10 +894,10 @@ import javax.swing.tree.TreeSelectionModel;
                 retNodes = new TreeNode[depth];
         } else {
             depth++;
-            if (aNode == fModel.getRoot())
+            if (aNode == model.getRoot())
                 retNodes = new TreeNode[depth];
             else
-                retNodes = getPathToRoot(fModel, aNode.getParent(), depth);
+                retNodes = getPathToRoot(model, aNode.getParent(), depth);
             if (retNodes != null)
                 retNodes[retNodes.length - depth] = aNode;
         }
@@ -927,11 +927,11 @@ import javax.swing.tree.TreeSelectionModel;
         }
         startSearchAtRoot = true;
         if (preSearchSelectionPaths != null && !selNodesHasRoot) {
-            for (TreePath o : preSearchSelectionPaths) {
-                Object n = o.getLastPathComponent();
-                boolean isLeaf = model.isLeaf(n);
-                if (!isLeaf || (n instanceof TreeNode && ((TreeNode) n).getAllowsChildren())) {
-                    performSearch(searchText, model, n);
+            for (TreePath selectedPath : preSearchSelectionPaths) {
+                Object selectedNode = selectedPath.getLastPathComponent();
+                boolean isLeaf = model.isLeaf(selectedNode);
+                if (!isLeaf || (selectedNode instanceof TreeNode && ((TreeNode) selectedNode).getAllowsChildren())) {
+                    performSearch(searchText, model, selectedNode);
                     startSearchAtRoot = false;
                 }
             }
@@ -948,10 +948,9 @@ import javax.swing.tree.TreeSelectionModel;
      * Searches for nodes that match the search pattern from this node in a preorder way.
      * 
      */
-    protected void performSearch(String pSearchText, TreeModel model, Object topMostNode) {
+    protected void performSearch(String searchString, TreeModel model, Object topMostNode) {
 
         if (topMostNode instanceof TreeNode) {
-            String searchString2 = pSearchText;
             PreorderEnumeration nodeEnumeration = new PreorderEnumeration(model,
                     (TreeNode) topMostNode);
             TreeTableModel tableModel = null;
@@ -963,14 +962,14 @@ import javax.swing.tree.TreeSelectionModel;
                 columnCount = treeTable.getColumnCount();
             }
             while (nodeEnumeration.hasMoreElements()) {
-                TreeNode nextElement = (TreeNode) nodeEnumeration.nextElement();
+                TreeNode nextElement = nodeEnumeration.nextElement();
                 if (nextElement == model.getRoot() && !searchTree.isRootVisible()) {
                     continue;
                 }
                 TreeNode[] pathToRoot = getPathToRoot(model, nextElement, 0);
                 TreePath path = new TreePath(pathToRoot);
                 int row = searchTree.getRowForPath(path);
-                boolean match = matches(searchString2, GuiUtility.getTreeNodeString(searchTree,
+                boolean match = matches(searchString, GuiUtility.getTreeNodeString(searchTree,
                         nextElement, row));
                 int matchColumn = 0;
                 if (!match && tableModel != null) {
@@ -980,7 +979,7 @@ import javax.swing.tree.TreeSelectionModel;
                             modelCol = treeTable.convertColumnIndexToModel(col);
                         String cellText = TreeTableSearchAction.getTreeTableCellString(
                                 (BTreeTable) treeTable, path, modelCol);
-                        match = matches(searchString2, cellText);
+                        match = matches(searchString, cellText);
                         if (match) {
                             matchColumn = col;
                             break;
@@ -1014,7 +1013,7 @@ import javax.swing.tree.TreeSelectionModel;
 
         // Essentials of Enumeration interface
         public boolean hasMoreElements() {
-            return (!stack.empty() && ((Enumeration<TreeNode>) stack.peek()).hasMoreElements());
+            return (!stack.empty() && stack.peek().hasMoreElements());
         }
 
         public TreeNode nextElement() {
@@ -1044,13 +1043,13 @@ import javax.swing.tree.TreeSelectionModel;
     class SearchWorker extends SwingWorker {
         private String title;
 
-        private String actionCommand;
+        private String criterionId;
 
         private boolean failed = false;
 
         protected Object doInBackground() throws Exception {
-            actionCommand = BSearchToolBar.this.currentSearchCriterion.getIdentifier();
-            title = MessageFormat.format(SEARCH_TITLE, " " + actionCommand
+            criterionId = BSearchToolBar.this.currentSearchCriterion.getIdentifier();
+            title = MessageFormat.format(SEARCH_TITLE, " " + criterionId
                     + (matchExact ? " [Exact]" : ""))
                     + (matchInverse ? " [Inverse]" : "");
             // the search reads and expands the tree, so it runs on the event dispatching thread
@@ -1069,7 +1068,7 @@ import javax.swing.tree.TreeSelectionModel;
                                 JOptionPane.INFORMATION_MESSAGE);
                         failed = true;
                     } catch (Exception e) {
-                        String message = "Search " + searchText + " (" + actionCommand + ") "
+                        String message = "Search " + searchText + " (" + criterionId + ") "
                                 + e.getMessage();
                         JOptionPane.showMessageDialog(getParentComponent(), message, title,
                                 JOptionPane.ERROR_MESSAGE);

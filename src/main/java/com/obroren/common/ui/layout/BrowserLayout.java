@@ -19,8 +19,7 @@ public class BrowserLayout extends FlowLayout
     private static final long serialVersionUID = 1L;
 
     /**
-     * The two flags are those of the original browser layout; the only form
-     * in use, (false, false), is the plain row made here.
+     * The two flags are not used; the layout starts left-aligned.
      */
     public BrowserLayout(boolean flag1, boolean flag2)
     {

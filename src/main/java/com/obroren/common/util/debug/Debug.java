@@ -96,11 +96,11 @@ public class Debug implements Serializable {
         }
     }
 
-    public static void print(String obj, Object msg) {
-        if (obj == null || msg == null) {
+    public static void print(String identifier, Object msg) {
+        if (identifier == null || msg == null) {
             return;
         }
-        print("[" + obj + "]" + msg.toString());
+        print("[" + identifier + "]" + msg.toString());
     }
 
     public static void print(String identifier, byte[] buffer) {
@@ -206,7 +206,7 @@ public class Debug implements Serializable {
             return;
         }
         if (e instanceof Exception) {
-            ((Exception) e).printStackTrace();
+            e.printStackTrace();
         } else {
             print(e.toString());
         }
