@@ -256,8 +256,7 @@ public class BColumnCustomizerDialog extends BOkCancelApplyDialog implements Lis
      * @return panel with feature information
      */
     private JPanel createDetailsPanel() {
-        CollapsiblePanel panel = createCollapsiblePanel(FEATURE_HELP_TITLE, FEATURE_TEXT, true);
-        return panel;
+        return createCollapsiblePanel(FEATURE_HELP_TITLE, FEATURE_TEXT, true);
     }
 
     /**
@@ -266,8 +265,7 @@ public class BColumnCustomizerDialog extends BOkCancelApplyDialog implements Lis
      * @return panel with tip
      */
     private JPanel createTipPanel() {
-        CollapsiblePanel panel = createCollapsiblePanel(HELP_TITLE, HELP_TEXT, true);
-        return panel;
+        return createCollapsiblePanel(HELP_TITLE, HELP_TEXT, true);
     }
 
     /**
@@ -275,22 +273,16 @@ public class BColumnCustomizerDialog extends BOkCancelApplyDialog implements Lis
      * 
      * @param title
      * @param text
-     * @param status
+     * @param collapsed
      * @return collapsible panel
      */
-    private CollapsiblePanel createCollapsiblePanel(String title, String text, boolean status) {
-        java.awt.GridBagConstraints constraints = new java.awt.GridBagConstraints();
-        constraints.weightx = 0;
-        constraints.weighty = 1.0;
-        constraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
-        constraints.weightx = 1.0;
-        constraints.gridwidth = 0;
+    private CollapsiblePanel createCollapsiblePanel(String title, String text, boolean collapsed) {
         BFlexTextLabel textArea = new BFlexTextLabel(text);
-        JPanel noSelMessagePanel = new BPanel();
-        noSelMessagePanel.add(textArea, BPanel.H_FILLER_CONSTRAINTS);
+        JPanel textPanel = new BPanel();
+        textPanel.add(textArea, BPanel.H_FILLER_CONSTRAINTS);
 
-        CollapsiblePanel panel = new CollapsiblePanel(noSelMessagePanel, title, false, true);
-        if (status == true) {
+        CollapsiblePanel panel = new CollapsiblePanel(textPanel, title, false, true);
+        if (collapsed == true) {
             panel.collapse();
         }
         return panel;
@@ -336,7 +328,7 @@ public class BColumnCustomizerDialog extends BOkCancelApplyDialog implements Lis
 
     private BPanel createButtonsPanel() {
         BPanel buttonsPanel = new BPanel();
-        buttonsPanel.setLayout(new EqualsLayout(1, 1, 5));
+        buttonsPanel.setLayout(new EqualsLayout(EqualsLayout.TOP, EqualsLayout.VERTICAL, 5));
         buttonsPanel.add(getUpButton());
         buttonsPanel.add(getDownButton());
         buttonsPanel.add(getShowButton());
@@ -452,7 +444,7 @@ public class BColumnCustomizerDialog extends BOkCancelApplyDialog implements Lis
         restoreDefaultsButton.setMnemonic(ResourceManager
                 .getMnemonic(CommonStrings.BColumnCustomizerDialog_KEY_RESTOREDEFAULT_MNEMONIC));
         BrowserLayout layout = new BrowserLayout(false, false);
-        layout.setAlignment(2);
+        layout.setAlignment(BrowserLayout.RIGHT);
         JPanel buttonPanel = new JPanel(layout);
         buttonPanel.add(selectAllButton);
         buttonPanel.add(deselectAllButton);
@@ -507,11 +499,11 @@ public class BColumnCustomizerDialog extends BOkCancelApplyDialog implements Lis
         }
 
         int[] indices = new int[checkBoxSelections.size()];
-        java.util.Iterator iterator1 = checkBoxSelections.iterator();
+        java.util.Iterator selectionIterator = checkBoxSelections.iterator();
         int i = 0;
         Integer index;
-        while (iterator1.hasNext()) {
-            index = (Integer) iterator1.next();
+        while (selectionIterator.hasNext()) {
+            index = (Integer) selectionIterator.next();
             indices[i++] = index;
         }
 
@@ -672,19 +664,18 @@ public class BColumnCustomizerDialog extends BOkCancelApplyDialog implements Lis
                 } 
                 
                 for (int i = 0; i < selectedCheckBoxIndices.length; i++) {
-                    String columnName = (String) columnsInCurrentView.elementAt(selectedCheckBoxIndices[i]);
+                    String columnName = columnsInCurrentView.elementAt(selectedCheckBoxIndices[i]);
                     CustomColumn customColumn = nameToColumnMap.get(columnName);
                     if (customColumn != null) {
                         table.addColumn(customColumn.getTableColumn());
                     } else {
-                        int columnIndex = ((Integer) columnNameToIndexMap.get(columnName)).intValue();
+                        int columnIndex = columnNameToIndexMap.get(columnName).intValue();
                         TableColumn tableColumn = new TableColumn(columnIndex);
                         table.addColumn(tableColumn);
                         if ((checkBoxColumns != null) && (Arrays.binarySearch(checkBoxColumns, columnIndex) >= 0)) {
                             tableColumn.setHeaderRenderer(new BCheckBoxHeader(table, columnIndex));
                         }
-                        CustomColumn tmpCustomColumn = new CustomColumn(tableColumn);
-                        nameToColumnMap.put(columnName, tmpCustomColumn);
+                        nameToColumnMap.put(columnName, new CustomColumn(tableColumn));
                     }
                 }
             }
@@ -792,8 +783,8 @@ public class BColumnCustomizerDialog extends BOkCancelApplyDialog implements Lis
         restoreDefaultsButton.setEnabled(false);
         if (table.getModel().getColumnCount() == list.getSelectedCheckBoxIndices().length) {
             for (int i = 0; i < columnsInCurrentView.size(); i++) {
-                String currentColumnName = (String) columnsInCurrentView.elementAt(i);
-                CustomColumn customColumn = (CustomColumn) nameToColumnMap.get(currentColumnName);
+                String currentColumnName = columnsInCurrentView.elementAt(i);
+                CustomColumn customColumn = nameToColumnMap.get(currentColumnName);
                 if (customColumn != null) {
                     int customColumnModelIndex = customColumn.getModelIndex();
                     if (customColumnModelIndex != i) {
@@ -827,9 +818,9 @@ public class BColumnCustomizerDialog extends BOkCancelApplyDialog implements Lis
         if (viewIndex >= 0) {
             TableColumn column = table.getColumnModel().getColumn(viewIndex);
             String name = (String) column.getHeaderValue();
-            for (int currentColumniewIndex = 0; currentColumniewIndex < columnsInCurrentView.size(); currentColumniewIndex++) {
-                if (name.equals(columnsInCurrentView.elementAt(currentColumniewIndex))) {
-                    return currentColumniewIndex;
+            for (int currentViewIndex = 0; currentViewIndex < columnsInCurrentView.size(); currentViewIndex++) {
+                if (name.equals(columnsInCurrentView.elementAt(currentViewIndex))) {
+                    return currentViewIndex;
                 }
             }
         }
@@ -951,17 +942,17 @@ public class BColumnCustomizerDialog extends BOkCancelApplyDialog implements Lis
                 return;
             }
             for (int selectedIndex : selectedIndices) {
-                String name = (String) columnsInCurrentView.elementAt(selectedIndex);
-                CustomColumn customColumn = (CustomColumn) nameToColumnMap.get(name);
+                String name = columnsInCurrentView.elementAt(selectedIndex);
+                CustomColumn customColumn = nameToColumnMap.get(name);
                 if ((customColumn != null) && groupableTableHeader.isGroupedColumn(customColumn.getTableColumn())) {
-                    Enumeration enum1 = groupableTableHeader.getColumnGroups(customColumn.getTableColumn());
-                    if (enum1 != null) {
+                    Enumeration columnGroups = groupableTableHeader.getColumnGroups(customColumn.getTableColumn());
+                    if (columnGroups != null) {
                         // Selection of the group(s) will call to this event
                         // recursively, so
                         // remove this as a listener temporarily.
                         list.removeListSelectionListener(this);
-                        while (enum1.hasMoreElements()) {
-                            ColumnGroup columnGroup = (ColumnGroup) enum1.nextElement();
+                        while (columnGroups.hasMoreElements()) {
+                            ColumnGroup columnGroup = (ColumnGroup) columnGroups.nextElement();
                             Enumeration columns = columnGroup.getColumns().elements();
                             while (columns.hasMoreElements()) {
                                 Object obj = columns.nextElement();

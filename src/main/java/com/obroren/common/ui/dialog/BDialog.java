@@ -233,8 +233,7 @@ public class BDialog extends JDialog
 	
     protected BPanel createMainPanelInternal() throws Exception
     {
-        BPanel panel = new BPanel(false, "");
-        return(panel);
+        return new BPanel(false, "");
     }
 
     protected void initializeMainPanel() throws Exception

@@ -389,8 +389,8 @@ public class BErrorDialog extends BOkCancelDialog implements ActionListener
 		{
 			labelStyle = styles.addStyle(null, null);
 			msgStyle = styles.addStyle(null, null);
-			StyleConstants.setLeftIndent(labelStyle, (float)10);
-			StyleConstants.setLeftIndent(msgStyle, (float)0);
+			StyleConstants.setLeftIndent(labelStyle, 10);
+			StyleConstants.setLeftIndent(msgStyle, 0);
 			setEditable(false);
 		}
 		public void setStyleBackground(Color bgColor)
@@ -438,8 +438,8 @@ public class BErrorDialog extends BOkCancelDialog implements ActionListener
 		{
 			labelStyle = styles.addStyle(null, null);
 			msgStyle = styles.addStyle(null, null);
-			StyleConstants.setLeftIndent(labelStyle, (float)10);
-			StyleConstants.setLeftIndent(msgStyle, (float)0);
+			StyleConstants.setLeftIndent(labelStyle, 10);
+			StyleConstants.setLeftIndent(msgStyle, 0);
 			setEditable(false);
 			super.setBackground(javax.swing.UIManager.getColor("Label.background"));
 			setStyleFont(Message_FONT);

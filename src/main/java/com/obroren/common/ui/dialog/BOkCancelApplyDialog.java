@@ -54,12 +54,12 @@ public class BOkCancelApplyDialog extends BOkCancelDialog
 	 *            Container window.
 	 * @param modalInd
 	 *            Ind whether this dialog is modal.
-	 * @param fixedSizeInd
-	 *            Ind whether this dialog has fixed size.
+	 * @param isStatusBarDisplayed
+	 *            Ind whether the status bar is displayed.
 	 */
-	public BOkCancelApplyDialog(Window parentWindow, boolean modalInd, boolean fixedSizeInd)
+	public BOkCancelApplyDialog(Window parentWindow, boolean modalInd, boolean isStatusBarDisplayed)
 	{
-		super(parentWindow, modalInd, fixedSizeInd);
+		super(parentWindow, modalInd, isStatusBarDisplayed);
 	}
 
 	/**
@@ -71,12 +71,12 @@ public class BOkCancelApplyDialog extends BOkCancelDialog
 	 *            Ind whether this dialog is modal.
 	 * @param title
 	 *            Dialog title.
-	 * @param fixedSizeInd
-	 *            Ind whether this dialog has fixed size.
+	 * @param isStatusBarDisplayed
+	 *            Ind whether the status bar is displayed.
 	 */
-	public BOkCancelApplyDialog(Window parentWindow, boolean modalInd, String title, boolean fixedSizeInd)
+	public BOkCancelApplyDialog(Window parentWindow, boolean modalInd, String title, boolean isStatusBarDisplayed)
 	{
-		super(parentWindow, modalInd, title, fixedSizeInd);
+		super(parentWindow, modalInd, title, isStatusBarDisplayed);
 	}
 
 	/**
@@ -90,13 +90,13 @@ public class BOkCancelApplyDialog extends BOkCancelDialog
 	 *            Desired dialog width.
 	 * @param height
 	 *            Desired dialog height.
-	 * @param fixedSizeInd
-	 *            Ind whether this dialog has fixed size.
+	 * @param isStatusBarDisplayed
+	 *            Ind whether the status bar is displayed.
 	 */
 	public BOkCancelApplyDialog(Window parentWindow, boolean modalInd, int width,
-	    int height, boolean fixedSizeInd)
+	    int height, boolean isStatusBarDisplayed)
 	{
-		super(parentWindow, modalInd, width, height, fixedSizeInd);
+		super(parentWindow, modalInd, width, height, isStatusBarDisplayed);
 	}
 
 	/**
@@ -112,13 +112,13 @@ public class BOkCancelApplyDialog extends BOkCancelDialog
 	 *            Desired dialog width.
 	 * @param height
 	 *            Desired dialog height.
-	 * @param fixedSizeInd
-	 *            Ind whether this dialog has fixed size.
+	 * @param isStatusBarDisplayed
+	 *            Ind whether the status bar is displayed.
 	 */
 	public BOkCancelApplyDialog(Window parentWindow, boolean modalInd, String title,
-	    int width, int height, boolean fixedSizeInd)
+	    int width, int height, boolean isStatusBarDisplayed)
 	{
-		super(parentWindow, modalInd, title, width, height, fixedSizeInd);
+		super(parentWindow, modalInd, title, width, height, isStatusBarDisplayed);
 	}
 
 	public void setApplyButtonText(String text)
@@ -152,7 +152,7 @@ public class BOkCancelApplyDialog extends BOkCancelDialog
 	{
 		if (event.getSource() == this.applyButton)
 		{
-			clickedButtonId = 3;
+			clickedButtonId = BUTTON_ID_APPLY;
 
 			if (runningWorker != null || glassPane.isVisible())
 			{
@@ -200,12 +200,6 @@ public class BOkCancelApplyDialog extends BOkCancelDialog
 	{
 		BPanel buttonPanel = super.createButtonPanel();
 		
-		String delim = UIManager.getString("MenuItem.acceleratorDelimiter");
-		if (delim == null)
-		{
-			delim = "+";
-		}
-
 		applyButton = new JButton(ResourceManager.getString(CommonStrings.KEY_APPLY));
 		applyButton.addActionListener(this);
 
@@ -252,7 +246,7 @@ public class BOkCancelApplyDialog extends BOkCancelDialog
 		try
 		{
 			this.applyButtonHandler();
-			clickedButtonId = 3;
+			clickedButtonId = BUTTON_ID_APPLY;
 		}
 		catch (Exception ex)
 		{

@@ -82,12 +82,12 @@ public class BOkCancelApplyHelpDialog extends BOkCancelApplyDialog
    *          Container window.
    * @param modalInd
    *          Ind whether this dialog is modal.
-   * @param fixedSizeInd
-   *          Ind whether this dialog has fixed size
+   * @param isStatusBarDisplayed
+   *          Ind whether the status bar is displayed
    */
-  public BOkCancelApplyHelpDialog(Window parent, boolean modalInd, boolean fixedSizeInd)
+  public BOkCancelApplyHelpDialog(Window parent, boolean modalInd, boolean isStatusBarDisplayed)
   {
-    super(parent, modalInd, fixedSizeInd);
+    super(parent, modalInd, isStatusBarDisplayed);
   }
 
   /**
@@ -99,13 +99,13 @@ public class BOkCancelApplyHelpDialog extends BOkCancelApplyDialog
    *          Ind whether this dialog is modal.
    * @param title
    *          Dialog title.
-   * @param fixedSizeInd
-   *          Ind whether this dialog has fixed size
+   * @param isStatusBarDisplayed
+   *          Ind whether the status bar is displayed
    */
   public BOkCancelApplyHelpDialog(Window parent, boolean modalInd, String title,
-      boolean fixedSizeInd)
+      boolean isStatusBarDisplayed)
   {
-    super(parent, modalInd, title, fixedSizeInd);
+    super(parent, modalInd, title, isStatusBarDisplayed);
   }
 
   /**
@@ -119,13 +119,13 @@ public class BOkCancelApplyHelpDialog extends BOkCancelApplyDialog
    *          Desired dialog width.
    * @param height
    *          Desired dialog height.
-   * @param fixedSizeInd
-   *          Ind whether this dialog has fixed size.
+   * @param isStatusBarDisplayed
+   *          Ind whether the status bar is displayed.
    */
   public BOkCancelApplyHelpDialog(Window parent, boolean modalInd, int width, int height,
-      boolean fixedSizeInd)
+      boolean isStatusBarDisplayed)
   {
-    super(parent, modalInd, width, height, fixedSizeInd);
+    super(parent, modalInd, width, height, isStatusBarDisplayed);
   }
 
   /**
@@ -141,13 +141,13 @@ public class BOkCancelApplyHelpDialog extends BOkCancelApplyDialog
    *          Desired dialog width.
    * @param height
    *          Desired dialog height.
-   * @param fixedSizeInd
-   *          Ind whether this dialog has fixed size.
+   * @param isStatusBarDisplayed
+   *          Ind whether the status bar is displayed.
    */
   public BOkCancelApplyHelpDialog(Window parent, boolean modalInd, String title,
-      int width, int height, boolean fixedSizeInd)
+      int width, int height, boolean isStatusBarDisplayed)
   {
-    super(parent, modalInd, title, width, height, fixedSizeInd);
+    super(parent, modalInd, title, width, height, isStatusBarDisplayed);
   }
 
   // ////////////////////////////////////////////////////////
@@ -206,7 +206,7 @@ public class BOkCancelApplyHelpDialog extends BOkCancelApplyDialog
       displayError(ex);
     }
 
-    this.clickedButtonId = 5;
+    this.clickedButtonId = BUTTON_ID_HELP;
     return;
   }
 

@@ -70,7 +70,7 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 		Object source = event.getSource();
 		if (source == okButton)
 		{
-			clickedButtonId = 1;
+			clickedButtonId = BUTTON_ID_OK;
 
 			if (runningWorker != null || glassPane.isVisible())
 			{
@@ -101,13 +101,13 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 		}
 		else if (source == cancelButton)
 		{
-			clickedButtonId = 2;
+			clickedButtonId = BUTTON_ID_CANCEL;
 			performCancelButtonAction();
 			return;
 		}
 		else if ((event.getActionCommand().compareToIgnoreCase(ESC_KEY) == 0) && !glassPane.isVisible())
 		{
-			clickedButtonId = 2;
+			clickedButtonId = BUTTON_ID_CANCEL;
 			performCancelButtonAction();
 			return;
 		}
@@ -212,12 +212,12 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 	 *            Container window.
 	 * @param modalInd
 	 *            Ind whether this dialog is modal.
-	 * @param fixedSizeInd
-	 *            Ind whether this dialog has fixed size
+	 * @param isStatusBarDisplayed
+	 *            Ind whether the status bar is displayed
 	 */
-	public BOkCancelDialog(Window parent, boolean modalInd, boolean fixedSizeInd)
+	public BOkCancelDialog(Window parent, boolean modalInd, boolean isStatusBarDisplayed)
 	{
-		super(parent, modalInd, fixedSizeInd);
+		super(parent, modalInd, isStatusBarDisplayed);
 		initializeKeyHandler();
 	}
 
@@ -228,14 +228,14 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 	 *            Container window.
 	 * @param modalInd
 	 *            Ind whether this dialog is modal.
-	 * @param fixedSizeInd
-	 *            Ind whether this dialog has fixed size.
+	 * @param isStatusBarDisplayed
+	 *            Ind whether the status bar is displayed.
 	 * @param title
 	 *            Dialog title.
 	 */
-	public BOkCancelDialog(Window parent, boolean modalInd, String title, boolean fixedSizeInd)
+	public BOkCancelDialog(Window parent, boolean modalInd, String title, boolean isStatusBarDisplayed)
 	{
-		super(parent, modalInd, title, fixedSizeInd);
+		super(parent, modalInd, title, isStatusBarDisplayed);
 		initializeKeyHandler();
 	}
 
@@ -250,12 +250,12 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 	 *            Desired dialog width.
 	 * @param height
 	 *            Desired dialog height.
-	 * @param fixedSizeInd
-	 *            Ind whether this dialog has fixed size.
+	 * @param isStatusBarDisplayed
+	 *            Ind whether the status bar is displayed.
 	 */
-	public BOkCancelDialog(Window parent, boolean modalInd, int width, int height, boolean fixedSizeInd)
+	public BOkCancelDialog(Window parent, boolean modalInd, int width, int height, boolean isStatusBarDisplayed)
 	{
-		super(parent, modalInd, width, height, fixedSizeInd);
+		super(parent, modalInd, width, height, isStatusBarDisplayed);
 		initializeKeyHandler();
 	}
 
@@ -272,12 +272,12 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 	 *            Desired dialog width.
 	 * @param height
 	 *            Desired dialog height.
-	 * @param fixedSizeInd
-	 *            Ind whether this dialog has fixed size.
+	 * @param isStatusBarDisplayed
+	 *            Ind whether the status bar is displayed.
 	 */
-	public BOkCancelDialog(Window parent, boolean modalInd, String title, int width, int height, boolean fixedSizeInd)
+	public BOkCancelDialog(Window parent, boolean modalInd, String title, int width, int height, boolean isStatusBarDisplayed)
 	{
-		super(parent, modalInd, title, width, height, fixedSizeInd);
+		super(parent, modalInd, title, width, height, isStatusBarDisplayed);
 		initializeKeyHandler();
 	}
 
@@ -573,7 +573,7 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 		try
 		{
 			okButtonHandler();
-			clickedButtonId = 1;
+			clickedButtonId = BUTTON_ID_OK;
 		}
 		catch (Exception ex)
 		{
@@ -639,7 +639,7 @@ public class BOkCancelDialog extends BDialog implements ActionListener, WindowLi
 		}
 
 		// If at this point Cancel then can exit.
-		clickedButtonId = 2;
+		clickedButtonId = BUTTON_ID_CANCEL;
 		dispose();
 	}
 

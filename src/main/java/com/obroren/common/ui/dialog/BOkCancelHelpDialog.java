@@ -82,12 +82,12 @@ public class BOkCancelHelpDialog extends BOkCancelDialog
 	 *            Container window.
 	 * @param modalInd
 	 *            Ind whether this dialog is modal.
-	 * @param fixedSizeInd
-	 *            Ind whether this dialog has fixed size
+	 * @param isStatusBarDisplayed
+	 *            Ind whether the status bar is displayed
 	 */
-	public BOkCancelHelpDialog(Window parent, boolean modalInd, boolean fixedSizeInd)
+	public BOkCancelHelpDialog(Window parent, boolean modalInd, boolean isStatusBarDisplayed)
 	{
-		super(parent, modalInd, fixedSizeInd);
+		super(parent, modalInd, isStatusBarDisplayed);
 	}
 
 	/**
@@ -99,12 +99,12 @@ public class BOkCancelHelpDialog extends BOkCancelDialog
 	 *            Ind whether this dialog is modal.
 	 * @param title
 	 *            Dialog title.
-	 * @param fixedSizeInd
-	 *            Ind whether this dialog has fixed size
+	 * @param isStatusBarDisplayed
+	 *            Ind whether the status bar is displayed
 	 */
-	public BOkCancelHelpDialog(Window parent, boolean modalInd, String title, boolean fixedSizeInd)
+	public BOkCancelHelpDialog(Window parent, boolean modalInd, String title, boolean isStatusBarDisplayed)
 	{
-		super(parent, modalInd, title, fixedSizeInd);
+		super(parent, modalInd, title, isStatusBarDisplayed);
 	}
 
 	/**
@@ -118,12 +118,12 @@ public class BOkCancelHelpDialog extends BOkCancelDialog
 	 *            Desired dialog width.
 	 * @param height
 	 *            Desired dialog height.
-	 * @param fixedSizeInd
-	 *            Ind whether this dialog has fixed size.
+	 * @param isStatusBarDisplayed
+	 *            Ind whether the status bar is displayed.
 	 */
-	public BOkCancelHelpDialog(Window parent, boolean modalInd, int width, int height, boolean fixedSizeInd)
+	public BOkCancelHelpDialog(Window parent, boolean modalInd, int width, int height, boolean isStatusBarDisplayed)
 	{
-		super(parent, modalInd, width, height, fixedSizeInd);
+		super(parent, modalInd, width, height, isStatusBarDisplayed);
 	}
 
 	/**
@@ -139,12 +139,12 @@ public class BOkCancelHelpDialog extends BOkCancelDialog
 	 *            Desired dialog width.
 	 * @param height
 	 *            Desired dialog height.
-	 * @param fixedSizeInd
-	 *            Ind whether this dialog has fixed size.
+	 * @param isStatusBarDisplayed
+	 *            Ind whether the status bar is displayed.
 	 */
-	public BOkCancelHelpDialog(Window parent, boolean modalInd, String title, int width, int height, boolean fixedSizeInd)
+	public BOkCancelHelpDialog(Window parent, boolean modalInd, String title, int width, int height, boolean isStatusBarDisplayed)
 	{
-		super(parent, modalInd, title, width, height, fixedSizeInd);
+		super(parent, modalInd, title, width, height, isStatusBarDisplayed);
 	}
 
 	// ////////////////////////////////////////////////////////
@@ -202,7 +202,7 @@ public class BOkCancelHelpDialog extends BOkCancelDialog
 			displayError(ex);
 		}
 
-		clickedButtonId = 5;
+		clickedButtonId = BUTTON_ID_HELP;
 		return;
 	}
 

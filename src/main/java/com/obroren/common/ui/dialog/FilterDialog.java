@@ -208,13 +208,11 @@ public class FilterDialog extends BOkCancelHelpDialog {
      * @return valid value set, null otherwise.
      */
     private String[] getValueSet(int row) {
-        String[] titles;
         if (filterValueMap == null) {
             return null;
         }
         String field = (String)filterView.getValueAt(row, COL_FIELD);
-        titles = filterValueMap.get(field);
-        return titles;
+        return filterValueMap.get(field);
     }
     /**
      * Create filter EXPR according to given filter configuration
@@ -224,9 +222,9 @@ public class FilterDialog extends BOkCancelHelpDialog {
         int rows = filterView.getRowCount();
         List<RowFilter<Object, Object>> filters = new ArrayList<RowFilter<Object, Object>>();
         for (int i = 0; i < rows; i++) {
-            RowFilter<Object, Object> tmp = getFilter(i);
-            if (tmp != null) {
-                filters.add(tmp);
+            RowFilter<Object, Object> rowFilter = getFilter(i);
+            if (rowFilter != null) {
+                filters.add(rowFilter);
             }
         }
         if (!filters.isEmpty()) {
@@ -256,8 +254,8 @@ public class FilterDialog extends BOkCancelHelpDialog {
      * @return true if is number, false otherwise.
      */
     private boolean isNumber(int col) {
-        Class<?> tName = targetTable.getModel().getColumnClass(col);
-        return Number.class.isAssignableFrom(tName);
+        Class<?> columnClass = targetTable.getModel().getColumnClass(col);
+        return Number.class.isAssignableFrom(columnClass);
     }
 
     /**
@@ -267,11 +265,11 @@ public class FilterDialog extends BOkCancelHelpDialog {
      * @return the number, decimal if the field holds decimals.
      */
     private Number toNumber(String val, int col) {
-        Class<?> tName = targetTable.getModel().getColumnClass(col);
-        if (tName == Float.class) {
+        Class<?> columnClass = targetTable.getModel().getColumnClass(col);
+        if (columnClass == Float.class) {
             return Float.valueOf(val);
         }
-        return (tName == Double.class) ? (Number) Double.valueOf(val) : Integer.valueOf(val);
+        return (columnClass == Double.class) ? (Number) Double.valueOf(val) : Integer.valueOf(val);
     }
     
     /**
@@ -308,13 +306,12 @@ public class FilterDialog extends BOkCancelHelpDialog {
     @SuppressWarnings("unchecked")
     protected RowFilter<Object, Object> getFilter(int row) {
         String fieldName = (String) filterView.getValueAt(row, COL_FIELD);
-        final RowFilter<Object, Object> NULL_Filter = null;
         if (fieldName == null || fieldName.isEmpty()) {
-            return NULL_Filter;
+            return null;
         }
         String relationName = (String)filterView.getValueAt(row, COL_RELATION);
         if (relationName == null || relationName.isEmpty()) {
-            return NULL_Filter;
+            return null;
         }
         String val = (String)filterView.getValueAt(row, COL_VALUE);
         if (val == null || val.isEmpty()) {
@@ -322,7 +319,7 @@ public class FilterDialog extends BOkCancelHelpDialog {
         }
         final int col = getColIndex(fieldName);
         if (col < 0) {
-            return NULL_Filter;
+            return null;
         }
         final boolean isNumber = isNumber(col);
         RowFilter<Object, Object> filter =  null;
@@ -334,9 +331,9 @@ public class FilterDialog extends BOkCancelHelpDialog {
                 // Supports "<=" and ">=" when using comparison type defintion
                 List<RowFilter<Object, Object>> filters=new ArrayList<RowFilter<Object, Object>>(2);
                 filters.add(filter);
-                RowFilter<Object, Object> eFilter = isNumber ? RowFilter.numberFilter(RowFilter.ComparisonType.EQUAL, toNumber(val, col), col)
-                                                                    : new StringFilter(RowFilter.ComparisonType.EQUAL, val, col);
-                filters.add(eFilter);
+                RowFilter<Object, Object> equalFilter = isNumber ? RowFilter.numberFilter(RowFilter.ComparisonType.EQUAL, toNumber(val, col), col)
+                                                                        : new StringFilter(RowFilter.ComparisonType.EQUAL, val, col);
+                filters.add(equalFilter);
                 filter=RowFilter.orFilter(filters);
             }
         } else if (relationName.equals(CN) || relationName.equals(MT)) { // For string contains and match
@@ -455,8 +452,8 @@ public class FilterDialog extends BOkCancelHelpDialog {
             if (strVal.getClass() == target && isComparable && type instanceof ComparisonType) {
                 // Compare them if same type and comparable
                 int result = NaturalOrderComparator.getInstance().compare(strVal, val);
-                ComparisonType tmp = (ComparisonType) type;
-                switch (tmp) {
+                ComparisonType comparisonType = (ComparisonType) type;
+                switch (comparisonType) {
                 case BEFORE:
                     passed = result > 0;
                     break;
@@ -474,8 +471,8 @@ public class FilterDialog extends BOkCancelHelpDialog {
                 }
             } else if (type instanceof MatchType) {
                 // string contain and equal check
-                final MatchType tmp = (MatchType) type;
-                switch (tmp) {
+                final MatchType matchType = (MatchType) type;
+                switch (matchType) {
                 case CONTAIN:
                     passed = ignoreCase ? val.toString().toUpperCase().contains(strVal.toString().toUpperCase())
                                         : val.toString().contains(strVal.toString());

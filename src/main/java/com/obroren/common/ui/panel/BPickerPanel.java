@@ -191,7 +191,7 @@ public class BPickerPanel extends BPanel
         {
             if (getLeftTitle() != null)
             {
-                leftPanel = new TitledPanel((JComponent)leftComponent, getLeftTitle());
+                leftPanel = new TitledPanel(leftComponent, getLeftTitle());
             }
             else if(leftComponent instanceof BPanel){
             	leftPanel = (BPanel)leftComponent;
@@ -227,7 +227,7 @@ public class BPickerPanel extends BPanel
         {
             if (getRightTitle() != null)
             {
-                rightPanel = new TitledPanel((JComponent)rightComponent, getRightTitle());
+                rightPanel = new TitledPanel(rightComponent, getRightTitle());
             }
             else if(rightComponent instanceof BPanel){
             	rightPanel = (BPanel)rightComponent;

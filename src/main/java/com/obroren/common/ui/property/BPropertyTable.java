@@ -76,17 +76,17 @@ public class BPropertyTable extends BSortedTable {
     private final TableCellEditor curEditor=null;
     private TableCellEditor defEditor;
     private final TableCellRenderer defRenderer = new DefaultPropertyRenderer();
-    private JLabel cornor = null;
+    private JLabel corner = null;
 
     /**
      * Constructor to be called with the table model
      * <code>BPropertyTableModel</code>.
      *
      * @param model a <code>BPropertyTableModel</code> object
-     * @param align true if the row header should show sort icons
+     * @param showSortIcons true if the row header should show sort icons
      */
-    public BPropertyTable(BPropertyTableModel model, boolean align) {
-        this(align);
+    public BPropertyTable(BPropertyTableModel model, boolean showSortIcons) {
+        this(showSortIcons);
         setModel(model);
         // Remove the default context menu listener of the table header.
         this.uninstallTableHeaderContextMenuListener();
@@ -100,11 +100,11 @@ public class BPropertyTable extends BSortedTable {
      * Constructor without a model; <code>setModel</code> must be called
      * before the table is used.
      *
-     * @param align true if the row header should show sort icons
+     * @param showSortIcons true if the row header should show sort icons
      */
-    public BPropertyTable(boolean align) {
-        rowHeader = new RowHeader(align);
-        cornor = new JLabel();
+    public BPropertyTable(boolean showSortIcons) {
+        rowHeader = new RowHeader(showSortIcons);
+        corner = new JLabel();
         setRowSelectionAllowed(false);
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -155,7 +155,7 @@ public class BPropertyTable extends BSortedTable {
      */
     public void addRowHeaderListener(MouseListener listener) {
         rowHeader.addMouseListener(listener);
-        cornor.addMouseListener(listener);
+        corner.addMouseListener(listener);
     }
     
     /**
@@ -167,11 +167,11 @@ public class BPropertyTable extends BSortedTable {
         /* Find the ScrollPane parent */
         Container c = getParent();
         if (c instanceof JViewport) {
-            Container vport = c.getParent();
-            if (vport instanceof JScrollPane) {
-                JScrollPane scrollPane = (JScrollPane)vport;
+            Container viewportParent = c.getParent();
+            if (viewportParent instanceof JScrollPane) {
+                JScrollPane scrollPane = (JScrollPane)viewportParent;
                 scrollPane.setRowHeaderView(rowHeader);
-                scrollPane.setCorner(ScrollPaneConstants.UPPER_LEFT_CORNER, cornor);
+                scrollPane.setCorner(ScrollPaneConstants.UPPER_LEFT_CORNER, corner);
             }
         }
     }
@@ -217,19 +217,19 @@ public class BPropertyTable extends BSortedTable {
      * method, then set the headers and reselect the column holding
      * the previously selected data after the sort.
      *
-     * @param column the row header index to sort by
+     * @param propertyRow the row header index to sort by
      */
-    private void sort(int column) {
+    private void sort(int propertyRow) {
         BPropertyTableModel model = (BPropertyTableModel)getModel();
-        int propIndx = -1;
-        Object pcol = null;
+        int dataColumn = -1;
+        Object selectedColumnData = null;
         int selectedColumn = getSelectedColumn();
-        if( selectedColumn != -1 ) pcol = model.columnData(selectedColumn);
-        model.sortAndUpdateTable(column);
+        if( selectedColumn != -1 ) selectedColumnData = model.columnData(selectedColumn);
+        model.sortAndUpdateTable(propertyRow);
         setColumnHeaders();
-        if( pcol !=null ) {
-            propIndx = model.columnDataIndex(pcol);
-            setColumnSelectionInterval(propIndx, propIndx);
+        if( selectedColumnData !=null ) {
+            dataColumn = model.columnDataIndex(selectedColumnData);
+            setColumnSelectionInterval(dataColumn, dataColumn);
         }
     }
     
@@ -299,13 +299,13 @@ public class BPropertyTable extends BSortedTable {
 	/**
          * Constructor of the row header.
          *
-         * @param align true if the row header should show sort icons
+         * @param showSortIcons true if the row header should show sort icons
          */
-        public RowHeader(boolean align) {
+        public RowHeader(boolean showSortIcons) {
             setRequestFocusEnabled(false);
             setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             setFixedCellHeight(getRowHeight());
-            setCellRenderer(new RowHeaderRenderer(align));
+            setCellRenderer(new RowHeaderRenderer(showSortIcons));
             addMouseListener(new MouseAdapter() {
                 public void mouseReleased(MouseEvent e) {
                     int index = locationToIndex(e.getPoint());
@@ -332,7 +332,7 @@ public class BPropertyTable extends BSortedTable {
 	private static final long serialVersionUID = 73511801702422733L;
 		private boolean _renderHeader = false;
         private final Color bgColor = 
-	new Color(((Color)((UIManager.getColor("TableHeader.background")))).getRGB());
+	new Color(UIManager.getColor("TableHeader.background").getRGB());
 
         /**
          * Set the opaque property so that the background can be set.

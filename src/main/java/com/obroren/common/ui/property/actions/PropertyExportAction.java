@@ -31,7 +31,7 @@ public class PropertyExportAction extends AbstractAction {
 	private static final String DESCRIPTION			=  ResourceManager.getString (CommonStrings.ExportAction_KEY_EXPORT_DESCRIPTION);
 	private static final String DETAILED_DESCRIPTION= ResourceManager.getString (CommonStrings.ExportAction_KEY_EXPORT_DESCRIPTION);
 	private static final String TITLE				= ResourceManager.getString (CommonStrings.ExportAction_KEY_EXPORT_TITLE);
-	private static final String FLITER_DESCRIPTION  = ResourceManager.getString (CommonStrings.ExportAction_KEY_FILTER_DESCRIPTION);
+	private static final String FILTER_DESCRIPTION  = ResourceManager.getString (CommonStrings.ExportAction_KEY_FILTER_DESCRIPTION);
 	private static final String FILE_OVERWRITE_WARNING = ResourceManager.getString (CommonStrings.ExportAction_KEY_CONFIRM_MESSAGE);
 	private static final String FILE_NOT_SAVED		= ResourceManager.getString (CommonStrings.ExportAction_KEY_SAVEFAILED_MESSAGE);
 	private static final String WARNING_MESSAGE		= ResourceManager.getString (CommonStrings.KEY_WARNING);
@@ -108,7 +108,7 @@ public class PropertyExportAction extends AbstractAction {
 		fc.showSaveDialog(parent);
 	}
 
-	private void getTableContent (File file) throws IOException {
+	private void writeContent (File file) throws IOException {
 
 		printStream = new PrintStream(new FileOutputStream(file), true);
 		StringBuilder data = new StringBuilder();
@@ -146,9 +146,9 @@ public class PropertyExportAction extends AbstractAction {
 			}
 			default: {  /* all properties */
 
-				Set <String> container = new TreeSet <String> (model.getCategories());
+				Set <String> sortedCategories = new TreeSet <String> (model.getCategories());
 				
-				Iterator it = container.iterator();
+				Iterator it = sortedCategories.iterator();
 				while(it.hasNext()) {
 					StringBuilder catData = new StringBuilder();
 					String currentCategory = (String)it.next() ;
@@ -246,7 +246,7 @@ public class PropertyExportAction extends AbstractAction {
 		}
 
 		public String getDescription(){
-			return FLITER_DESCRIPTION;
+			return FILTER_DESCRIPTION;
 		}
 	}
 
@@ -269,7 +269,7 @@ public class PropertyExportAction extends AbstractAction {
 				}
 			} 
 			try {
-				getTableContent(file);
+				writeContent(file);
 			} catch(IOException e) {
 				JOptionPane.showMessageDialog(this,
 						FILE_NOT_SAVED,
